@@ -11,6 +11,9 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
@@ -34,14 +37,14 @@ public class Domino implements Renderable {
      * ArrayIndexOutOfBoundsException. toJson writes value and code fields, so a round trip holds
      * only where those equal the ordinals.
      */
-    public Domino(d.a.c_2 json, Map<String, Texture> textures, String skin, boolean flipped, float bodyWidth, float bodyHeight) {
+    public Domino(JSONObject json, Map<String, Texture> textures, String skin, boolean flipped, float bodyWidth, float bodyHeight) throws JSONException {
         if (json == null) {
             throw new NullPointerException("JSON for domino shouldn't be null");
         }
-        this.upperPip = Pip.values()[json.e("up").intValue()];
-        this.lowerPip = Pip.values()[json.e("low").intValue()];
-        this.rotation = Orientation.values()[json.e("rot").intValue()];
-        this.freeSides = Layer.values()[json.e("free").intValue()];
+        this.upperPip = Pip.values()[json.getInt("up")];
+        this.lowerPip = Pip.values()[json.getInt("low")];
+        this.rotation = Orientation.values()[json.getInt("rot")];
+        this.freeSides = Layer.values()[json.getInt("free")];
         this.flipped = flipped;
 
         faceSprite = new Sprite(textures.get(DominoUtils.dominoTexturePath(upperPip, lowerPip, skin)));
@@ -49,7 +52,7 @@ public class Domino implements Renderable {
         // Size goes first because setSize recenters the origin; x and y are the sprites'
         // lower-left corner.
         setSize(bodyWidth, bodyHeight);
-        setPosition((float) json.e("x").doubleValue(), (float) json.e("y").doubleValue());
+        setPosition((float) json.getDouble("x"), (float) json.getDouble("y"));
         // rotation.angle is passed as radians and converted to degrees in setRotation.
         setRotation(rotation.angle);
         faceSprite.setOriginCenter();
@@ -147,14 +150,14 @@ public class Domino implements Renderable {
     /**
      * Keys match the JSON constructor; position is read from faceSprite alone.
      */
-    public d.a.c_2 toJson() {
-        d.a.c_2 json = new d.a.c_2();
-        json.a("up", (Object) Integer.valueOf(upperPip.value));
-        json.a("low", (Object) Integer.valueOf(lowerPip.value));
-        json.a("rot", (Object) Integer.valueOf(rotation.value));
-        json.a("free", (Object) Integer.valueOf(freeSides.code));
-        json.a("x", (Object) Double.valueOf(getX()));
-        json.a("y", (Object) Double.valueOf(getY()));
+    public JSONObject toJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("up", (Object) Integer.valueOf(upperPip.value));
+        json.put("low", (Object) Integer.valueOf(lowerPip.value));
+        json.put("rot", (Object) Integer.valueOf(rotation.value));
+        json.put("free", (Object) Integer.valueOf(freeSides.code));
+        json.put("x", (Object) Double.valueOf(getX()));
+        json.put("y", (Object) Double.valueOf(getY()));
         return json;
     }
 

@@ -8,11 +8,16 @@ import app.game.model.GameState;
 import app.game.util.Layout;
 import app.screen.GameBoard;
 import app.screen.Renderable;
-import engine.core.game.Game;
+import app.core.runtime.Game;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.utils.Array;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -21,14 +26,14 @@ import java.util.Map;
  * tile.
  */
 public class DominoBoard implements Renderable {
-    public c.b.a.q.a_2<Domino> upperDominoes, lowerDominoes;
+    public Array<Domino> upperDominoes, lowerDominoes;
     public Sprite background;
     public Domino[] slots;
     public Domino selected;
     public GameBoard line;
     public float offsetX, offsetY;
     public GameState layout;
-    public DominoBoard(Sprite background, Domino[] slots, c.b.a.q.a_2<Domino> upper, c.b.a.q.a_2<Domino> lower, GameBoard line, float offsetX, float offsetY){
+    public DominoBoard(Sprite background, Domino[] slots, Array<Domino> upper, Array<Domino> lower, GameBoard line, float offsetX, float offsetY){
         this.background = background;
         this.slots = slots;
         this.upperDominoes = upper;
@@ -43,54 +48,54 @@ public class DominoBoard implements Renderable {
      * screen mode, not from the data; the spinner block only runs when that mode gives a
      * SpinnerLine.
      */
-    public DominoBoard(d.a.c_2 json, Map<String, Texture> textures, String skin, Sprite background){
+    public DominoBoard(JSONObject json, Map<String, Texture> textures, String skin, Sprite background) throws JSONException {
         slots = new Domino[14];
-        upperDominoes = new c.b.a.q.a_2<Domino>();
-        lowerDominoes = new c.b.a.q.a_2<Domino>();
+        upperDominoes = new Array<Domino>();
+        lowerDominoes = new Array<Domino>();
         line = Game.createLine(GameScreen2.getInstance().mode);
 
-        layout = GameState.valueOf(json.f("s"));
-        d.a.a_2 field = json.c("d");
-        d.a.a_2 pile  = json.c("ph");
-        d.a.a_2 hand = json.c("eh");
-        d.a.a_2 dominoLine = json.c("dl");
+        layout = GameState.valueOf(json.getString("s"));
+        JSONArray field = json.getJSONArray("d");
+        JSONArray pile  = json.getJSONArray("ph");
+        JSONArray hand = json.getJSONArray("eh");
+        JSONArray dominoLine = json.getJSONArray("dl");
 
         // Always fills exactly 14 slots; an entry that comes back null leaves its slot null, so
         // readers of slots must null-check.
         for (int i = 0; i < 14; i++) {
-            d.a.c_2 item = field.h(i);
+            JSONObject item = field.optJSONObject(i);
             slots[i] = (item == null) ? null : new Domino(item, textures, skin, false, Layout.cardSize, Layout.cardDoubleSize);
         }
-        for (int i = 0; i < pile.c(); i++)
-            upperDominoes.add(new Domino(pile.c(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit));
-        for (int i = 0; i < hand.c(); i++)
-            lowerDominoes.add(new Domino(hand.c(i), textures, skin, false, Layout.unitSize, Layout.doubleUnit));
+        for (int i = 0; i < pile.length(); i++)
+            upperDominoes.add(new Domino(pile.getJSONObject(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit));
+        for (int i = 0; i < hand.length(); i++)
+            lowerDominoes.add(new Domino(hand.getJSONObject(i), textures, skin, false, Layout.unitSize, Layout.doubleUnit));
         // Every line tile is placed on the RIGHT, so the saved order is kept left to right.
-        for (int i = 0; i < dominoLine.c(); i++)
-            line.placeCard(new Domino(dominoLine.c(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit), Direction.RIGHT);
+        for (int i = 0; i < dominoLine.length(); i++)
+            line.placeCard(new Domino(dominoLine.getJSONObject(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit), Direction.RIGHT);
 
         // Must run after the line is loaded: startAt picks from the loaded tiles and throws if the
         // line is empty or first is already set. -1 means no first tile was saved.
-        if (json.a("fi", -1) != -1)
-            ((DominoLine) line).startAt(json.e("fi").intValue());
+        if (json.optInt("fi", -1) != -1)
+            ((DominoLine) line).startAt(json.getInt("fi"));
 
         if (line instanceof SpinnerLine) {
-            final int spinnerIndex = json.a("si", -1);
+            final int spinnerIndex = json.optInt("si", -1);
             if (spinnerIndex != -1) {
-                final d.a.a_2 dominoes2 = json.c("sl");
-                final Domino spinner = new Domino(dominoes2.c(spinnerIndex), textures, skin, true, Layout.unitSize, Layout.doubleUnit);
+                final JSONArray dominoes2 = json.getJSONArray("sl");
+                final Domino spinner = new Domino(dominoes2.getJSONObject(spinnerIndex), textures, skin, true, Layout.unitSize, Layout.doubleUnit);
                 // The spinner is matched against tiles already in the line, and Domino equality
                 // compares only pips, so any loaded tile with the same two pips is the one handed
                 // to append.
-                line.append(((DominoLine) line).dominoes.get(((DominoLine) line).dominoes.b(spinner, false)));
+                line.append(((DominoLine) line).dominoes.get(((DominoLine) line).dominoes.indexOf(spinner, false)));
 
                 //Place cards below spinner
                 for (int i = spinnerIndex - 1; i >= 0; i--)
-                    line.placeCard(new Domino(dominoes2.c(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit), Direction.DOWN);
+                    line.placeCard(new Domino(dominoes2.getJSONObject(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit), Direction.DOWN);
 
                 //Place cards above spinner
-                for (int i = spinnerIndex + 1; i < dominoes2.c(); i++)
-                    line.placeCard(new Domino(dominoes2.c(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit), Direction.UP);
+                for (int i = spinnerIndex + 1; i < dominoes2.length(); i++)
+                    line.placeCard(new Domino(dominoes2.getJSONObject(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit), Direction.UP);
             }
         }
 

@@ -2,11 +2,11 @@ package app.screen;
 
 import app.domino.Domino;
 import app.game.model.Direction;
-import c.b.a.q.a_2;
+import com.badlogic.gdx.utils.Array;
 
 public interface GameBoard extends Renderable {
 
-    a_2<Domino> getPile();
+    Array<Domino> getPile();
 
     Domino getTop();
 
@@ -17,7 +17,7 @@ public interface GameBoard extends Renderable {
      */
     Domino drawCard(Direction stack);
 
-    void discard(Domino domino);
+    void append(Domino domino);
 
     void placeCard(Domino domino, Direction stack);
 

@@ -1,8 +1,8 @@
 package app.screen;
 
-import c.b.a.q.h;
+import com.badlogic.gdx.utils.Disposable;
 
-public interface GameScreen extends h {
+public interface GameScreen extends Disposable {
 
     /**
      * Queried through this interface; SoundManager answers false even after init.

@@ -2,7 +2,7 @@ package app.screen;
 
 import app.domino.Domino;
 import app.game.model.Direction;
-import c.b.a.q.a_2;
+import com.badlogic.gdx.utils.Array;
 
 public interface ScreenFactory {
 
@@ -12,5 +12,5 @@ public interface ScreenFactory {
      * Receives the pile and the hand as separate lists together with the board, and yields one
      * Domino.
      */
-    Domino createGame(a_2<Domino> pile, a_2<Domino> hand, GameBoard board);
+    Domino createGame(Array<Domino> pile, Array<Domino> hand, GameBoard board);
 }

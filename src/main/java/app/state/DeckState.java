@@ -2,16 +2,16 @@ package app.state;
 
 import app.domino.Domino;
 import app.domino.Pair;
-import c.b.a.q.a_2;
+import com.badlogic.gdx.utils.Array;
 
 public class DeckState {
 
-    public a_2<Pair<Domino,Placement>> cards;
+    public Array<Pair<Domino,Placement>> cards;
 
     public boolean dirty;
 
     public DeckState() {
-        cards = new a_2<Pair<Domino, Placement>>();
+        cards = new Array<Pair<Domino, Placement>>();
     }
 
     /**

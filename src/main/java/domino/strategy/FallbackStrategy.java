@@ -63,10 +63,10 @@ public class FallbackStrategy implements ScreenFactory {
         int areaNum = 0;
         if (DominoLayout.canConnect(dominoHand, left)) {
           Pip pip;
-          // A LEFT connection uses the upper pip, RIGHT the lower; any other result throws.
+          // An UPPER connection uses the upper pip, LOWER the lower; any other result throws.
           switch (DominoLayout.getConnection(dominoHand, left)) {
-            case LEFT -> pip = dominoHand.upperPip;
-            case RIGHT -> pip = dominoHand.lowerPip;
+            case UPPER -> pip = dominoHand.upperPip;
+            case LOWER -> pip = dominoHand.lowerPip;
             default -> throw new IllegalStateException("Something went wrong");
           }
           for (Domino piece : pieces) {
@@ -79,8 +79,8 @@ public class FallbackStrategy implements ScreenFactory {
         if (DominoLayout.canConnect(dominoHand, right)) {
           Pip pip;
           switch (DominoLayout.getConnection(dominoHand, right)) {
-            case LEFT -> pip = dominoHand.upperPip;
-            case RIGHT -> pip = dominoHand.lowerPip;
+            case UPPER -> pip = dominoHand.upperPip;
+            case LOWER -> pip = dominoHand.lowerPip;
             default -> throw new IllegalStateException("Something went wrong");
           }
           for (Domino piece : pieces) {

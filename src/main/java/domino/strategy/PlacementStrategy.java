@@ -70,7 +70,7 @@ public class PlacementStrategy implements ScreenFactory {
       case DOWN, UP -> playable = DominoLayout.canConnectWithHub(board, hand, complement);
     }
     if (playable) {
-      int score = DominoLayout.scoreMove(board, hand, dir);
+      int score = DominoLayout.getOffset(board, hand, dir);
       // A score of 0 is not recorded, so a move that scores nothing never counts as a scoring one.
       if (score > 0 && score % 5 == 0) {
         // An equal score replaces the earlier entry. Directions are checked LEFT, RIGHT, DOWN, UP,
@@ -218,10 +218,10 @@ public class PlacementStrategy implements ScreenFactory {
             int areaNum = 0;
             if (DominoLayout.canConnectWithHub(line, domino, earlyDominoDown)) {
               Pip pip;
-              // A LEFT connection uses the upper pip, RIGHT the lower; any other result throws.
+              // An UPPER connection uses the upper pip, LOWER the lower; any other result throws.
               switch (DominoLayout.getHubConnection(line, domino, earlyDominoDown)) {
-                case LEFT -> pip = domino.upperPip;
-                case RIGHT -> pip = domino.lowerPip;
+                case UPPER -> pip = domino.upperPip;
+                case LOWER -> pip = domino.lowerPip;
                 default -> throw new IllegalStateException("Something went wrong");
               }
               for (Domino piece : pieces) {
@@ -234,8 +234,8 @@ public class PlacementStrategy implements ScreenFactory {
             if (DominoLayout.canConnectWithHub(line, domino, earlyDominoUp)) {
               Pip pip;
               switch (DominoLayout.getHubConnection(line, domino, earlyDominoUp)) {
-                case LEFT -> pip = domino.upperPip;
-                case RIGHT -> pip = domino.lowerPip;
+                case UPPER -> pip = domino.upperPip;
+                case LOWER -> pip = domino.lowerPip;
                 default -> throw new IllegalStateException("Something went wrong");
               }
               for (Domino piece : pieces) {

@@ -5,12 +5,13 @@ import app.game.model.Direction;
 import app.screen.GameBoard;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * A straight line: only LEFT and RIGHT are supported, and the other four-way operations throw.
  */
 public class DominoLine implements GameBoard {
-    public c.b.a.q.a_2<Domino> dominoes = new c.b.a.q.a_2<>(true, 16, Domino.class);
+    public Array<Domino> dominoes = new Array<>(true, 16, Domino.class);
     /**
      * The opening tile, set once through startAt.
      */
@@ -24,7 +25,7 @@ public class DominoLine implements GameBoard {
     }
 
     @Override
-    public c.b.a.q.a_2<Domino> getPile() {
+    public Array<Domino> getPile() {
         throw new UnsupportedOperationException("Use FourWayDominoLine for this");
     }
 
@@ -90,7 +91,7 @@ public class DominoLine implements GameBoard {
     public void placeCard(Domino domino, Direction direction) {
         switch (direction) {
             case LEFT:
-                dominoes.a(0, domino);
+                dominoes.insert(0, domino);
                 break;
             case RIGHT:
                 dominoes.add(domino);
@@ -108,7 +109,7 @@ public class DominoLine implements GameBoard {
     }
 
     public Domino getLastDomino() {
-        return dominoes.c();
+        return dominoes.peek();
     }
 
     public boolean isEmpty() {

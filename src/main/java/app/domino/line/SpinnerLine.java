@@ -4,6 +4,7 @@ import app.domino.Domino;
 import app.game.model.Direction;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Adds a vertical run through the spinner: LEFT and RIGHT use the base line, while DOWN and UP
@@ -11,7 +12,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  */
 public class SpinnerLine extends DominoLine {
     public Domino spinner = null;
-    public c.b.a.q.a_2<Domino> dominoes2 = new c.b.a.q.a_2<>();
+    public Array<Domino> dominoes2 = new Array<>();
 
     @Override
     public void render(Batch batch) {
@@ -26,7 +27,7 @@ public class SpinnerLine extends DominoLine {
     }
 
     @Override
-    public c.b.a.q.a_2<Domino> getPile() {
+    public Array<Domino> getPile() {
         return dominoes2;
     }
 
@@ -37,7 +38,7 @@ public class SpinnerLine extends DominoLine {
 
     @Override
     public Domino getSelected(){
-        return dominoes2.c();
+        return dominoes2.peek();
     }
 
     @Override
@@ -68,7 +69,7 @@ public class SpinnerLine extends DominoLine {
     @Override
     public void append(Domino domino) {
         if (!dominoes2.isEmpty()) {
-            spinner = dominoes2.get(dominoes2.b(domino, false));
+            spinner = dominoes2.get(dominoes2.indexOf(domino, false));
         } else {
             spinner = domino;
             dominoes2.add(domino);
@@ -87,7 +88,7 @@ public class SpinnerLine extends DominoLine {
                 if (spinner == null)
                     throw new IllegalStateException("Spinner is not set!");
                 if (isEmpty()) first = domino;
-                dominoes2.a(0, domino);
+                dominoes2.insert(0, domino);
                 break;
             case UP:
                 if (spinner == null)

@@ -14,6 +14,7 @@ import app.game.util.DominoUtils;
 import app.game.util.Layout;
 import app.game.util.Settings;
 import app.screen.GameBoard;
+import app.screen.Renderable;
 import app.screen.ScreenFactory;
 import app.state.CardState;
 import app.state.DeckState;
@@ -22,11 +23,15 @@ import app.state.Placement;
 import app.state.RoundState;
 import app.state.RoundStats;
 import app.timer.ElapsedTimer;
-import c.b.a.n.j;
-import c.b.a.n.q;
-import c.b.a.n.r;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import domino.strategy.PlacementStrategy;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -34,6 +39,11 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -42,7 +52,7 @@ import java.util.Map;
  * frame it drives either the options screen or the game screen, depending on mode. init() must run
  * before update(), because update reads assets, menu and game, which only init creates.
  */
-public class GameScreen2 implements app.screen.GameScreen {
+public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
     /**
      * Set lazily by getInstance(). The game code reads fonts, mode and ads through it.
@@ -60,7 +70,7 @@ public class GameScreen2 implements app.screen.GameScreen {
     public BitmapFont smallFont;
     public BitmapFont font;
     public BitmapFont largeFont;
-    public c.b.a.i.e assets;
+    public AssetManager assets;
     public AdsController ads;
 
     @Override
@@ -79,16 +89,16 @@ public class GameScreen2 implements app.screen.GameScreen {
      * second times delta".
      */
     public void update(float delta) {
-        // This block runs only while assets.g() is false. Once g() returns true, the themes are
+        // This block runs only while assets.isFinished() is false. Once g() returns true, the themes are
         // built and currentTheme is resolved from the name that init() stored.
-        if (!assets.g()) {
-            // At most five calls to assets.i() per frame. The loop stops early on the first true.
+        if (!assets.isFinished()) {
+            // At most five calls to assets.update() per frame. The loop stops early on the first true.
             for (int i = 0; i < 5; i++)
-                if (assets.i())
+                if (assets.update())
                     break;
-            // Nothing else updates until assets.g() is true, so themes is never read before it is
+            // Nothing else updates until assets.isFinished() is true, so themes is never read before it is
             // built.
-            if (!assets.g()) return;
+            if (!assets.isFinished()) return;
             // currentTheme is null here if themeName has no entry in the loaded themes.
             themes = DominoUtils.loadThemeTextures(assets);
             currentTheme = themes.get(themeName);
@@ -105,13 +115,13 @@ public class GameScreen2 implements app.screen.GameScreen {
                 DominoUtils.releaseResource(game);
                 DominoUtils.initResource(menu);
                 OptionsScreen menu = this.menu;
-                // Page ordinals 1 to 3 call update with true and ordinal 4 calls it with false.
+                // Page ordinals 1 to 3 call animatePanel with true and ordinal 4 calls it with false.
                 // Any other page gets no update this frame.
-                int page = menu.state.ordinal();
+                int page = menu.mode.ordinal();
                 if (page == 1 || page == 2 || page == 3)
-                    menu.update(delta, true);
+                    menu.animatePanel(delta, true);
                 else if (page == 4)
-                    menu.update(delta, false);
+                    menu.animatePanel(delta, false);
                 break;
             }
             // Modes 1 to 3 share the same game loop. Only the scoring and draw rules read
@@ -126,15 +136,15 @@ public class GameScreen2 implements app.screen.GameScreen {
                 GameScreen game = this.game;
 
                 // Toggle pause
-                if (Game.input.c(4)) {
+                if (Gdx.input.isKeyJustPressed(Input.Keys.BACK)) {
                     // GAME_END ignores the pause toggle entirely.
                     GameState state = game.board.layout;
                     if (state != GameState.GAME_END) {
-                        // A second toggle does not leave PAUSED directly. It sets pauseRequested,
+                        // A second toggle does not leave PAUSED directly. It sets resumeRequested,
                         // which the overlay fade-out handles before restoring previousState.
                         if (state == GameState.PAUSED)
-                            game.pauseRequested = true;
-                        else game.setState(GameState.PAUSED);
+                            game.resumeRequested = true;
+                        else game.changeState(GameState.PAUSED);
                     }
                 }
 
@@ -142,7 +152,7 @@ public class GameScreen2 implements app.screen.GameScreen {
                 // further down still runs every frame.
                 if (game.board.layout != GameState.PAUSED) {
 
-                    game.updateStage(delta);
+                    game.updateBoard(delta);
                     game.uiCamera.update();
                     game.boardCamera.update();
                     game.handCamera.update();
@@ -150,33 +160,33 @@ public class GameScreen2 implements app.screen.GameScreen {
 
                     // Camera systems
                     DominoBoard board = game.board;
-                    c.b.a.q.a_2<Domino> upperDominoes = board.upperDominoes;
-                    c.b.a.q.a_2<Domino> lowerDominoes = board.lowerDominoes;
+                    Array<Domino> upperDominoes = board.upperDominoes;
+                    Array<Domino> lowerDominoes = board.lowerDominoes;
 
                     if (!upperDominoes.isEmpty()) {
 
                         // n tiles plus n - 1 gaps. For example, 7 tiles with unitSize 10 and
                         // smallUnit 2 give 70 + 12 = 82.
-                        float cameraWidth = Layout.unitSize * upperDominoes.c_4;
+                        float cameraWidth = Layout.unitSize * upperDominoes.size;
                         float playableWidth = cameraWidth +
-                            Layout.smallUnit * (upperDominoes.c_4 - 1);
+                            Layout.smallUnit * (upperDominoes.size - 1);
                         float y = upperDominoes.get(0).getY();
                         OrthographicCamera camera = game.handCamera;
                         // The hand camera fits the row at factor 1, while the overview camera
                         // below uses 1.5.
-                        DominoLayout.fitCameraZoom(camera, playableWidth, y, delta, 1.f);
-                        DominoLayout.panCameraToward(game.handCamera, upperDominoes, board.selected, delta);
+                        DominoLayout.zoomToFit(camera, playableWidth, y, delta, 1.f);
+                        DominoLayout.followDominoes(game.handCamera, upperDominoes, board.selected, delta);
                     }
 
                     if (!lowerDominoes.isEmpty()) {
 
-                        float cameraWidth = Layout.unitSize * lowerDominoes.c_4;
+                        float cameraWidth = Layout.unitSize * lowerDominoes.size;
                         float playableWidth = cameraWidth +
-                            Layout.smallUnit * (lowerDominoes.c_4 - 1);
+                            Layout.smallUnit * (lowerDominoes.size - 1);
                         float y = lowerDominoes.get(0).getY();
                         OrthographicCamera camera = game.overviewCamera;
-                        DominoLayout.fitCameraZoom(camera, playableWidth, y, delta, 1.5f);
-                        DominoLayout.panCameraToward(game.overviewCamera, lowerDominoes, game.board.selected, delta);
+                        DominoLayout.zoomToFit(camera, playableWidth, y, delta, 1.5f);
+                        DominoLayout.followDominoes(game.overviewCamera, lowerDominoes, game.board.selected, delta);
                     }
 
                     GameBoard line = game.board.line;
@@ -186,13 +196,13 @@ public class GameScreen2 implements app.screen.GameScreen {
                     if (!dominoLine.isEmpty()) {
 
                         Domino selected = game.board.selected;
-                        q trainCenter = DominoLayout.getTrainCenter(dominoLine,
+                        Vector2 trainCenter = DominoLayout.getTrainCenter(dominoLine,
                             selected, game.turnInfo.rotation, game.turnInfo.scale);
 
                         // Distance between the camera & the center of the dominoes
-                        r position = game.uiCamera.position;
-                        float distance = DominoUtils.distance(position.b, position.c_4,
-                            trainCenter.b, trainCenter.c_4);
+                        Vector3 position = game.uiCamera.position;
+                        float distance = DominoUtils.distance(position.x, position.y,
+                            trainCenter.x, trainCenter.y);
                         // The camera closes the gap in about 0.25 s. A 100-unit gap gives 400
                         // units/s, so 6.4 units in a 0.016 s frame.
                         float range = 0.25f;
@@ -205,11 +215,11 @@ public class GameScreen2 implements app.screen.GameScreen {
                         // where it is rather than moved past the center.
                         if (distance > cameraSpeed) {
 
-                            r cameraPosition = game.uiCamera.position;
-                            q cameraDirection = DominoUtils.polarVector(DominoUtils.angleBetween(
-                                    cameraPosition.b, cameraPosition.c_4,
-                                    trainCenter.b, trainCenter.c_4), cameraSpeed);
-                            game.uiCamera.translate(cameraDirection.b, cameraDirection.c_4);
+                            Vector3 cameraPosition = game.uiCamera.position;
+                            Vector2 cameraDirection = DominoUtils.polarVector(DominoUtils.angleBetween(
+                                    cameraPosition.x, cameraPosition.y,
+                                    trainCenter.x, trainCenter.y), cameraSpeed);
+                            game.uiCamera.translate(cameraDirection.x, cameraDirection.y);
                         }
                         OrthographicCamera camera = game.uiCamera;
 
@@ -299,12 +309,12 @@ public class GameScreen2 implements app.screen.GameScreen {
                                 // The target is the horizontal center of the "You:" or "Opponent:"
                                 // heading, chosen by over.
                                 if (game.scoreLabel.over)
-                                    moveX = game.labelOffsets.youOffset +
+                                    moveX = game.layout.right +
                                         0.5f * DominoUtils.textWidth(getInstance().largeFont, "You:");
                                 else
-                                    moveX = game.labelOffsets.opponentOffset +
+                                    moveX = game.layout.bottom +
                                         0.5f * DominoUtils.textWidth(getInstance().largeFont, "Opponent:");
-                                float moveY = game.labelOffsets.labelY;
+                                float moveY = game.layout.left;
 
                                 float distance = DominoUtils.distance(game.scoreLabel.chips,
                                     game.scoreLabel.bet, moveX, moveY);
@@ -317,9 +327,9 @@ public class GameScreen2 implements app.screen.GameScreen {
 
                                     float rotation = DominoUtils.angleBetween(label.chips, label.bet,
                                         moveX, moveY);
-                                    q cameraDirection = DominoUtils.polarVector(rotation, cameraSpeed);
-                                    game.scoreLabel.chips += cameraDirection.b;
-                                    game.scoreLabel.bet += cameraDirection.c_4;
+                                    Vector2 cameraDirection = DominoUtils.polarVector(rotation, cameraSpeed);
+                                    game.scoreLabel.chips += cameraDirection.x;
+                                    game.scoreLabel.bet += cameraDirection.y;
                                 } else {
                                     // Arrival clears the delay timer and resets the label, which
                                     // ends this block.
@@ -354,24 +364,24 @@ public class GameScreen2 implements app.screen.GameScreen {
 
                                 // Highest value in the player's hand
                                 for (Domino easyPick : game.board.upperDominoes) {
-                                    int currentScore = easyPick.getValue();
+                                    int currentScore = easyPick.pipTotal();
                                     if (currentScore > score)
                                         score = currentScore;
                                 }
 
                                 // The scan stops at the first lower domino whose value is at least
                                 // score. Higher means the enemy starts, equal means
-                                // j.a.nextBoolean() decides, and if none reaches score the player
+                                // MathUtils.random.nextBoolean() decides, and if none reaches score the player
                                 // starts.
                                 boolean coinFlip = true;
                                 for (Domino riskPick : game.board.lowerDominoes) {
 
-                                    int currentScore = riskPick.getValue();
+                                    int currentScore = riskPick.pipTotal();
                                     if (currentScore > score) {
                                         coinFlip = false;
                                         break;
                                     } else if (currentScore == score) {
-                                        coinFlip = j.a.nextBoolean();
+                                        coinFlip = MathUtils.random.nextBoolean();
                                         break;
                                     }
                                 }
@@ -409,13 +419,13 @@ public class GameScreen2 implements app.screen.GameScreen {
                                 // savedState is used as-is, whichever side it names.
                                 state = game.savedState;
                             }
-                            game.setState(state);
+                            game.changeState(state);
                         }
                         break;
                     }
                     case 1: {
                         Domino selected = game.board.selected;
-                        game.updateDraw(delta);
+                        game.updateDrawPile(delta);
 
                         if (selected != null) {
                             // Nothing below runs until moveDomino reports that the drawn domino
@@ -433,7 +443,7 @@ public class GameScreen2 implements app.screen.GameScreen {
                                 drawPile.dragging =
                                     !DominoLayout.canConnect(selected, dragging.getFirstDomino()) &&
                                     !DominoLayout.canConnect(selected, dragging.getLastDomino()) &&
-                                    !DominoLayout.allNull(game.board.slots);
+                                    !DominoLayout.isEmpty(game.board.slots);
 
                                 // On a spinner line with getDragged() set, the hub tops count as
                                 // ends too, and fitting either one ends the drawing.
@@ -459,13 +469,13 @@ public class GameScreen2 implements app.screen.GameScreen {
                         } else if (game.drawPile.dragging) {
                             // While dragging, the layout is refreshed every frame, and a pending
                             // card is drawn for the player.
-                            game.refreshLayout();
-                            if (game.drawPile.card != null)
+                            game.handleTouch();
+                            if (game.drawPile.domino != null)
                                 game.drawDomino(true);
                         } else if (game.drawPile.active) {
                             // After drawing ends, control returns to PLAYER_TURN and drawPile is
                             // cleared.
-                            game.setState(GameState.PLAYER_TURN);
+                            game.changeState(GameState.PLAYER_TURN);
                             game.drawPile.reset();
                         }
                         break;
@@ -473,7 +483,7 @@ public class GameScreen2 implements app.screen.GameScreen {
                     case 2: {
 
                         Domino selected = game.board.selected;
-                        game.updateDraw(delta);
+                        game.updateDrawPile(delta);
 
                         if (selected != null) {
                             boolean moved = game.moveDomino(selected,
@@ -487,7 +497,7 @@ public class GameScreen2 implements app.screen.GameScreen {
                                 drawPile.dragging =
                                     !DominoLayout.canConnect(selected, dragging.getFirstDomino()) &&
                                     !DominoLayout.canConnect(selected, dragging.getLastDomino()) &&
-                                    !DominoLayout.allNull(game.board.slots);
+                                    !DominoLayout.isEmpty(game.board.slots);
 
                                 if (board instanceof SpinnerLine) {
                                     SpinnerLine spinner = (SpinnerLine) board;
@@ -515,13 +525,13 @@ public class GameScreen2 implements app.screen.GameScreen {
 
                         if (game.drawPile.dragging) {
 
-                            long startTime = game.drawPile.startTime;
+                            long startTime = game.drawPile.time;
                             // Enemy draws are paced by wall-clock time, one every 750 ms,
                             // independent of delta.
                             if ((System.currentTimeMillis() - startTime) > 750L) {
 
                                 Domino[] dominoes = game.board.slots;
-                                c.b.a.q.a_2<Integer> indexes = new c.b.a.q.a_2<>();
+                                Array<Integer> indexes = new Array<>();
                                 for (int i = 0; i < dominoes.length; i++)
                                     if (dominoes[i] != null) indexes.add(i);
                                 // This state must only be entered with at least one non-null slot.
@@ -529,21 +539,21 @@ public class GameScreen2 implements app.screen.GameScreen {
                                     throw new IllegalStateException("Enemy draw state should be called with non empty deck");
 
                                 // Take a random domino from the boneyard
-                                int index = indexes.get(j.c(indexes.c_4 - 1));
-                                game.drawPile.card = dominoes[index];
+                                int index = indexes.get(MathUtils.random(indexes.size - 1));
+                                game.drawPile.domino = dominoes[index];
                                 dominoes[index] = null;
                                 game.drawDomino(false);
 
                                 // The 750 ms pacing restarts from this draw. The break also defers
                                 // the active check below to a later frame.
-                                game.drawPile.startTime = System.currentTimeMillis();
+                                game.drawPile.time = System.currentTimeMillis();
                                 break;
                             }
                         }
                         // When drawing is over, the enemy gets its turn after a WAITING pause.
                         // savedState is the state restored when the wait ends.
                         if (game.drawPile.active) {
-                            game.setState(GameState.WAITING);
+                            game.changeState(GameState.WAITING);
                             game.savedState = GameState.ENEMY_TURN;
                             game.drawPile.reset();
                         }
@@ -553,7 +563,7 @@ public class GameScreen2 implements app.screen.GameScreen {
 
                         // The layout is refreshed on every player-turn frame before the highlight
                         // check below reads sprite colors.
-                        game.refreshLayout();
+                        game.handleTouch();
                         Domino selected = game.board.selected;
 
                         if (selected != null) {
@@ -571,8 +581,8 @@ public class GameScreen2 implements app.screen.GameScreen {
                                 if (game.turnInfo.flipped) {
 
                                     // A play breaks any run of consecutive passes that
-                                    // checkRoundOver may count.
-                                    game.passCount = 0;
+                                    // checkRoundEnd may count.
+                                    game.turnCount = 0;
                                     if (getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
 
                                         // A count of 0 adds nothing, and the score label is
@@ -580,20 +590,20 @@ public class GameScreen2 implements app.screen.GameScreen {
                                         if (game.turnInfo.count > 0) {
 
                                             DominoUtils.setScore(true, DominoUtils.getCurrentScore(true) + game.turnInfo.count);
-                                            Game.recordScore();
+                                            Game.saveSettings();
                                             game.updateRoundLabel(true);
                                         }
                                     }
 
-                                    if (!game.checkRoundOver()) {
+                                    if (!game.checkRoundEnd()) {
 
                                         game.board.layout = GameState.ENEMY_TURN;
                                         Game.logTurn(game.board, getInstance().mode);
                                         // REALIGN runs first when needsDraw says the line must be
                                         // rearranged, and its end leads into WAITING.
-                                        if (DominoLayout.needsDraw(game.board.line, game.dealt))
-                                                game.setState(GameState.REALIGN);
-                                        else game.setState(GameState.WAITING);
+                                        if (DominoLayout.needsDraw(game.board.line, game.handSize))
+                                                game.changeState(GameState.REALIGN);
+                                        else game.changeState(GameState.WAITING);
                                         game.savedState = GameState.ENEMY_TURN;
                                     }
                                 }
@@ -615,58 +625,58 @@ public class GameScreen2 implements app.screen.GameScreen {
 
                             // Passing happens only when every slot is null or the mode is
                             // BLOCK_DOMINOES. Otherwise the player must draw.
-                            if (DominoLayout.allNull(game.board.slots) ||
+                            if (DominoLayout.isEmpty(game.board.slots) ||
                                     getInstance().mode == GameMode.BLOCK_DOMINOES) {
 
-                                // Each pass increments passCount before the round-over check, so
+                                // Each pass increments turnCount before the round-over check, so
                                 // two passes in a row are visible to it.
-                                game.passCount++;
-                                if (!game.checkRoundOver()) {
+                                game.turnCount++;
+                                if (!game.checkRoundEnd()) {
 
                                     game.board.layout = GameState.ENEMY_TURN;
                                     Game.logTurn(game.board, getInstance().mode);
-                                    game.setState(GameState.WAITING);
+                                    game.changeState(GameState.WAITING);
                                     game.savedState = GameState.ENEMY_TURN;
                                 }
                                 break;
                             }
 
                             // Player can draw
-                            game.setState(GameState.PLAYER_DRAW);
+                            game.changeState(GameState.PLAYER_DRAW);
                             break;
                         }
 
                         // A card under the finger follows the touch until dragState.selected is
                         // set, at which point it is selected.
                         CardState dragState = game.dragState;
-                        Domino dragged = dragState.card;
+                        Domino dragged = dragState.domino;
                         if (dragged != null) {
 
                             if (!dragState.selected) {
-                                game.touchPoint.c(dragState.x,
+                                game.touchPoint.set(dragState.x,
                                     dragState.y, 0f);
                                 // unproject maps the screen coordinates into handCamera world
                                 // coordinates.
                                 game.handCamera.unproject(game.touchPoint);
                                 // The tile is offset by half its width (unitSize) and half its
                                 // height (doubleUnit), so the touch lands on its center.
-                                game.dragState.card.setPosition(
-                                    game.touchPoint.b - (Layout.unitSize * 0.5f),
-                                    game.touchPoint.c_4 - (Layout.doubleUnit * 0.5f));
+                                game.dragState.domino.setPosition(
+                                    game.touchPoint.x - (Layout.unitSize * 0.5f),
+                                    game.touchPoint.y - (Layout.doubleUnit * 0.5f));
                             } else {
-                                game.updateStage(delta);
-                                game.selectDomino(game.dragState.card, true);
+                                game.updateBoard(delta);
+                                game.placeDomino(game.dragState.domino, true);
                             }
                         }
                         break;
                     }
                     case 4: {
                         DominoBoard playBoard = game.board;
-                        c.b.a.q.a_2<Domino> riskPicks = playBoard.lowerDominoes;
+                        Array<Domino> riskPicks = playBoard.lowerDominoes;
 
                         Domino selected = playBoard.selected;
                         if (selected == null) {
-                            c.b.a.q.a_2<Domino> riskPlays = new c.b.a.q.a_2<>();
+                            Array<Domino> riskPlays = new Array<>();
                             GameBoard gboard = game.board.line;
                             DominoLine line = (DominoLine) gboard;
 
@@ -708,22 +718,22 @@ public class GameScreen2 implements app.screen.GameScreen {
                             // mode is BLOCK_DOMINOES, and draws otherwise.
                             if (riskPlays.isEmpty()) {
 
-                                if (DominoLayout.allNull(game.board.slots) ||
+                                if (DominoLayout.isEmpty(game.board.slots) ||
                                         getInstance().mode == GameMode.BLOCK_DOMINOES) {
 
-                                    game.passCount++;
-                                    if (!game.checkRoundOver()) {
+                                    game.turnCount++;
+                                    if (!game.checkRoundEnd()) {
 
                                         game.board.layout = GameState.PLAYER_TURN;
                                         Game.logTurn(game.board, getInstance().mode);
-                                        game.setState(GameState.WAITING);
+                                        game.changeState(GameState.WAITING);
                                         game.savedState = GameState.PLAYER_TURN;
                                     }
                                     break;
                                 }
 
                                 // Enemy can draw
-                                game.setState(GameState.ENEMY_DRAW);
+                                game.changeState(GameState.ENEMY_DRAW);
                                 break;
                             }
 
@@ -732,7 +742,7 @@ public class GameScreen2 implements app.screen.GameScreen {
                             selected = game.strategy.createGame(riskPicks, riskPlays, line);
                             if (!line.isEmpty()) {
 
-                                Domino appended = line.append(
+                                Domino appended = line.drawCard(
                                     game.strategy.getStack());
                                 appended.faceSprite.setColor(Layout.LIME);
                                 appended.backSprite.setColor(Layout.LIME);
@@ -740,7 +750,7 @@ public class GameScreen2 implements app.screen.GameScreen {
                             // flipped is set before selection so the enemy's tile shows its face
                             // while it moves.
                             selected.flipped = true;
-                            game.selectDomino(selected, false);
+                            game.placeDomino(selected, false);
 
                             ScreenFactory factory = game.strategy;
                             if (factory instanceof PlacementStrategy) {
@@ -762,32 +772,32 @@ public class GameScreen2 implements app.screen.GameScreen {
                             if (!connect) break;
 
                             // This point is reached only after the enemy's domino has landed.
-                            game.passCount = 0;
+                            game.turnCount = 0;
 
                             if (getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
 
                                 if (game.turnInfo.count > 0) {
 
                                     DominoUtils.setScore(false, DominoUtils.getCurrentScore(false) + game.turnInfo.count);
-                                    Game.recordScore();
+                                    Game.saveSettings();
                                     game.updateRoundLabel(false);
                                 }
                             }
 
-                            if (!game.checkRoundOver()) {
+                            if (!game.checkRoundEnd()) {
 
                                 game.board.layout = GameState.PLAYER_TURN;
                                 Game.logTurn(game.board, getInstance().mode);
                                 // needsDraw takes priority: REALIGN runs first, and the player's
                                 // turn follows afterward.
-                                if (DominoLayout.needsDraw(game.board.line, game.dealt)) {
-                                    game.setState(GameState.REALIGN);
+                                if (DominoLayout.needsDraw(game.board.line, game.handSize)) {
+                                    game.changeState(GameState.REALIGN);
                                     game.savedState = GameState.PLAYER_TURN;
                                 } else if (getInstance().mode == GameMode.BLOCK_DOMINOES) {
 
                                     // In block mode the player always gets the turn directly. The
                                     // pass check in the player-turn state handles having no move.
-                                    game.setState(GameState.PLAYER_TURN);
+                                    game.changeState(GameState.PLAYER_TURN);
                                 } else {
                                     playBoard = game.board;
                                     // Without a playable domino, the player's turn is still
@@ -795,9 +805,9 @@ public class GameScreen2 implements app.screen.GameScreen {
                                     if (DominoLayout.hasPlayableDomino(playBoard.line,
                                             playBoard.upperDominoes))
 
-                                        game.setState(GameState.PLAYER_TURN);
+                                        game.changeState(GameState.PLAYER_TURN);
                                     else {
-                                        game.setState(GameState.WAITING);
+                                        game.changeState(GameState.WAITING);
                                         game.savedState = GameState.PLAYER_TURN;
                                     }
                                 }
@@ -811,17 +821,17 @@ public class GameScreen2 implements app.screen.GameScreen {
                     case 5: {
 
                         DeckState deckState = game.hintPanel;
-                        // arrange runs once per realign. dirty blocks repeats until
+                        // score runs once per realign. dirty blocks repeats until
                         // hintPanel.reset() clears it.
                         if (!deckState.dirty) {
 
                             GameBoard line = game.board.line;
-                            int dealt = game.dealt;
+                            int handSize = game.handSize;
 
-                            // dealt accumulates whatever arrange returns, added to the previous
+                            // handSize accumulates whatever score returns, added to the previous
                             // total.
-                            game.dealt = game.aiController.arrange(line,
-                                deckState, dealt) + dealt;
+                            game.handSize = game.aiController.score(line,
+                                deckState, handSize) + handSize;
 
                             game.board.offsetX = DominoLayout.getTrainHeight(line);
                             game.board.offsetY = DominoLayout.getTrainWidth(line);
@@ -838,7 +848,7 @@ public class GameScreen2 implements app.screen.GameScreen {
                         // arrived.
                         if (complete) {
                             game.hintPanel.reset();
-                            game.setState(GameState.WAITING);
+                            game.changeState(GameState.WAITING);
                         }
                         break;
                     }
@@ -852,7 +862,7 @@ public class GameScreen2 implements app.screen.GameScreen {
                         else if (turnEffect.advance(delta) && game.noMovesLabel.pot == 0f) {
 
                             game.turnEffect = null;
-                            game.setState(game.savedState);
+                            game.changeState(game.savedState);
                         }
                         break;
                     }
@@ -874,16 +884,16 @@ public class GameScreen2 implements app.screen.GameScreen {
                                 RoundStats roundStats = game.roundStats;
                                 // The overlay fades in at 1.5 per second, reaching full opacity in
                                 // about 0.67 s.
-                                if (roundStats.fade < 1f) {
+                                if (roundStats.animTime < 1f) {
 
-                                    roundStats.fade += 1.5f * delta;
-                                    if (roundStats.fade > 1f)
-                                        roundStats.fade = 1f;
+                                    roundStats.animTime += 1.5f * delta;
+                                    if (roundStats.animTime > 1f)
+                                        roundStats.animTime = 1f;
 
-                                    game.optionsSprite.setAlpha(game.roundStats.fade);
+                                    game.optionsSprite.setAlpha(game.roundStats.animTime);
 
-                                    for (c.b.a.p.a.b_2 action : game.menuGroup.e.children)
-                                        action.getColor().a = game.roundStats.fade;
+                                    for (Actor action : game.menuGroup.getRoot().getChildren())
+                                        action.getColor().a = game.roundStats.animTime;
                                 }
 
                                 // Animate stats panel
@@ -905,10 +915,10 @@ public class GameScreen2 implements app.screen.GameScreen {
                                 }
 
                                 // Show interstitial advert
-                                game.interstitialTimer += delta;
-                                // interstitialTimer keeps counting while the panel animates. The
+                                game.pauseTimer += delta;
+                                // pauseTimer keeps counting while the panel animates. The
                                 // advert is considered only once the panel is showing.
-                                if (game.interstitialPending && game.roundStats.showing) {
+                                if (game.menuVisible && game.roundStats.roundOver) {
 
                                     // For example, a turn count of 3 gives rounds = 2, so an
                                     // advert may show, while a count of 2 gives 1, so none does.
@@ -917,12 +927,12 @@ public class GameScreen2 implements app.screen.GameScreen {
                                     // Only show every 2 rounds
                                     if ((rounds % 2) == 0) {
 
-                                        if (game.interstitialTimer > 0.45f) {
+                                        if (game.pauseTimer > 0.45f) {
 
                                             // The pending flag is cleared even when no
                                             // interstitial is ready, so there is no second
                                             // attempt.
-                                            game.interstitialPending = false;
+                                            game.menuVisible = false;
                                             AdsController ads = getInstance().ads;
                                             if (ads.isInterstitialReady())
                                                 ads.showInterstitial();
@@ -937,47 +947,47 @@ public class GameScreen2 implements app.screen.GameScreen {
 
                         // The overlay fades in at 3 per second, which is about 0.33 s, until a
                         // resume is requested.
-                        if (!game.pauseRequested) {
-                            if (game.overlayAlpha < 1f) {
-                                game.overlayAlpha += 3.f * delta;
-                                if (game.overlayAlpha > 1f)
-                                    game.overlayAlpha = 1f;
+                        if (!game.resumeRequested) {
+                            if (game.fadeTime < 1f) {
+                                game.fadeTime += 3.f * delta;
+                                if (game.fadeTime > 1f)
+                                    game.fadeTime = 1f;
                             }
-                        } else if (game.overlayAlpha > 0f) {
+                        } else if (game.fadeTime > 0f) {
 
                             // On resume the overlay fades out at the same rate. At 0 the labels
                             // are hidden and previousState is restored.
-                            game.overlayAlpha -= 3.f * delta;
-                            if (game.overlayAlpha <= 0f) {
+                            game.fadeTime -= 3.f * delta;
+                            if (game.fadeTime <= 0f) {
 
-                                game.overlayAlpha = 0f;
-                                game.playerScoreLabel.setVisible(false);
-                                game.enemyScoreLabel.setVisible(false);
-                                game.turnLabel.setVisible(false);
-                                game.drawsLabel.setVisible(false);
-                                game.blocksLabel.setVisible(false);
-                                game.fivesLabel.setVisible(false);
-                                game.setState(game.previousState);
+                                game.fadeTime = 0f;
+                                game.mainMenuButton.setVisible(false);
+                                game.resumeButton.setVisible(false);
+                                game.soundOnButton.setVisible(false);
+                                game.soundOffButton.setVisible(false);
+                                game.musicOnButton.setVisible(false);
+                                game.musicOffButton.setVisible(false);
+                                game.changeState(game.previousState);
                                 // This break skips the alpha writes below on the frame that
                                 // restores previousState.
                                 break;
                             }
                         }
 
-                        game.optionsSprite.setAlpha(game.overlayAlpha);
-                        game.playerScoreLabel.getColor().a = game.overlayAlpha;
-                        game.enemyScoreLabel.getColor().a = game.overlayAlpha;
-                        game.turnLabel.getColor().a = game.overlayAlpha;
-                        game.drawsLabel.getColor().a = game.overlayAlpha;
-                        game.blocksLabel.getColor().a = game.overlayAlpha;
-                        game.fivesLabel.getColor().a = game.overlayAlpha;
-                        game.optionsSprite.setAlpha(game.overlayAlpha);
+                        game.optionsSprite.setAlpha(game.fadeTime);
+                        game.mainMenuButton.getColor().a = game.fadeTime;
+                        game.resumeButton.getColor().a = game.fadeTime;
+                        game.soundOnButton.getColor().a = game.fadeTime;
+                        game.soundOffButton.getColor().a = game.fadeTime;
+                        game.musicOnButton.getColor().a = game.fadeTime;
+                        game.musicOffButton.getColor().a = game.fadeTime;
+                        game.optionsSprite.setAlpha(game.fadeTime);
                         break;
                     }
                     case 9: {
 
-                        game.timeAccumulator += delta;
-                        System.out.println(game.timeAccumulator);
+                        game.fadeElapsed += delta;
+                        System.out.println(game.fadeElapsed);
                         break;
                     }
                     default:
@@ -990,39 +1000,58 @@ public class GameScreen2 implements app.screen.GameScreen {
         }
     }
 
+    /**
+     * Draws the current screen; while the assets load, only the background shows.
+     */
+    @Override
+    public void render(Batch batch) {
+        if (mode == GameMode.MENU ? menu.isReady() : game.isReady()) {
+            (mode == GameMode.MENU ? menu : game).render(batch);
+            return;
+        }
+        batch.begin();
+        background.draw(batch);
+        batch.end();
+    }
+
     @Override
     public void init() {
 
         // Initialize settings
-        c.b.a.l.a_2 handle = ((c.b.a.k.a.j) Game.files).c("saves/settings.json");
+        FileHandle handle = Gdx.files.local("saves/settings.json");
         // A missing settings file is written as an empty object before it is parsed.
-        if (!handle.a()) handle.a("{}", false);
-        d.a.c_2 json = new d.a.c_2(handle.n());
+        if (!handle.exists()) handle.writeString("{}", false);
+        JSONObject json;
+        try {
+            json = new JSONObject(handle.readString());
+        } catch (JSONException ex) {
+            throw new RuntimeException(ex);
+        }
 
         // An ArrayIndexOutOfBoundsException while reading currentThemeName is rethrown as a
         // RuntimeException.
         try {
-            Settings.themeName = json.a("currentThemeName", "Green");
+            Settings.themeName = json.optString("currentThemeName", "Green");
         } catch (ArrayIndexOutOfBoundsException ex) {
             throw new RuntimeException("Game should have at least 1 theme!");
         }
 
-        Settings.soundEnabled = json.a("sound", true);
-        Settings.musicEnabled = json.a("music", true);
-        Settings.drawTurns = json.a("drawRound", 1);
-        Settings.drawPlayerScore = json.a("drawPlayerScore", 0);
-        Settings.drawEnemyScore = json.a("drawEnemyScore", 0);
-        Settings.blockTurns = json.a("blockRound", 1);
-        Settings.blockPlayerScore = json.a("blockPlayerScore", 0);
-        Settings.blockEnemyScore = json.a("blockEnemyScore", 0);
-        Settings.allFivesTurns = json.a("allFivesRound", 1);
-        Settings.allFivesPlayerScore = json.a("allFivesPlayerScore", 0);
-        Settings.allFivesEnemyScore = json.a("allFivesEnemyScore", 0);
+        Settings.soundEnabled = json.optBoolean("sound", true);
+        Settings.musicEnabled = json.optBoolean("music", true);
+        Settings.drawTurns = json.optInt("drawRound", 1);
+        Settings.drawPlayerScore = json.optInt("drawPlayerScore", 0);
+        Settings.drawEnemyScore = json.optInt("drawEnemyScore", 0);
+        Settings.blockTurns = json.optInt("blockRound", 1);
+        Settings.blockPlayerScore = json.optInt("blockPlayerScore", 0);
+        Settings.blockEnemyScore = json.optInt("blockEnemyScore", 0);
+        Settings.allFivesTurns = json.optInt("allFivesRound", 1);
+        Settings.allFivesPlayerScore = json.optInt("allFivesPlayerScore", 0);
+        Settings.allFivesEnemyScore = json.optInt("allFivesEnemyScore", 0);
 
         SoundManager.getInstance().init();
 
-        assets = new c.b.a.i.e();
-        DominoUtils.loadAssets(assets);
+        assets = new AssetManager();
+        DominoUtils.preloadThemeTextures(assets);
         background = new Sprite(new Texture(DominoUtils.currentThemeDirectory() + "backgrounds/background.png"));
         DominoUtils.fitSprite(background);
         batch = new SpriteBatch();
@@ -1034,10 +1063,10 @@ public class GameScreen2 implements app.screen.GameScreen {
         game = new GameScreen();
         menu = new OptionsScreen();
 
-        // The casts truncate. A fontSize of 30 gives sizes 22, 30 and 37.
-        smallFont = DominoUtils.createFont((int) (Layout.fontSize * 0.75f), true);
-        font = DominoUtils.createFont(Layout.fontSize, true);
-        largeFont = DominoUtils.createFont((int) (Layout.fontSize * 1.25f), true);
+        // The casts truncate. A textSize of 30 gives sizes 22, 30 and 37.
+        smallFont = DominoUtils.createFont((int) (Layout.textSize * 0.75f), true);
+        font = DominoUtils.createFont(Layout.textSize, true);
+        largeFont = DominoUtils.createFont((int) (Layout.textSize * 1.25f), true);
 
         mode = GameMode.MENU;
         ready = true;
@@ -1058,9 +1087,9 @@ public class GameScreen2 implements app.screen.GameScreen {
         if (theme == null)
             throw new RuntimeException(String.format("No theme is present called %s", themeName));
 
-        smallFont = DominoUtils.createFont((int) (Layout.fontSize * 0.75f), true);
-        font = DominoUtils.createFont(Layout.fontSize, true);
-        largeFont = DominoUtils.createFont((int) (Layout.fontSize * 1.25f), true);
+        smallFont = DominoUtils.createFont((int) (Layout.textSize * 0.75f), true);
+        font = DominoUtils.createFont(Layout.textSize, true);
+        largeFont = DominoUtils.createFont((int) (Layout.textSize * 1.25f), true);
     }
 
     @Override

@@ -1,7 +1,8 @@
 package app.domino.screen;
 
-import app.engine.core.Game;
+import app.core.runtime.Game;
 import app.screen.GameScreen;
+import app.screen.Renderable;
 import app.domino.Pair;
 import app.state.DragState;
 import app.state.Geometry;
@@ -11,8 +12,10 @@ import app.game.util.Settings;
 import app.game.model.GameMode;
 import app.game.model.GameMode2;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -32,7 +35,7 @@ import java.util.Map;
  * from below the screen to show either the theme picker or a continue/start-new choice. init()
  * runs again after every theme change, so all fields are rebuilt each time.
  */
-public class OptionsScreen implements GameScreen
+public class OptionsScreen implements GameScreen, Renderable
 {
     public boolean initialized = false;
     public Stage stage;
@@ -73,7 +76,7 @@ public class OptionsScreen implements GameScreen
     public void init()
     {
         if (!Settings.musicEnabled)
-            SoundManager.getInstance().music.b();
+            SoundManager.getInstance().music.pause();
 
         // Keep the outgoing panel, buttons and theme entries so a rebuild after a theme change can
         // put the new ones where the old ones were. On the first run these are null, but they are
@@ -96,7 +99,7 @@ public class OptionsScreen implements GameScreen
 
         String themePath = DominoUtils.themeDirectory(GameScreen2.getInstance().themeName);
 
-        Map<String, Object> assets = GameScreen2.getInstance().currentTheme;
+        Map<String, Texture> assets = GameScreen2.getInstance().currentTheme;
         Texture texture = (Texture)assets.get(themePath + "backgrounds/background.png");
 
         background = new Sprite(texture);
@@ -120,7 +123,7 @@ public class OptionsScreen implements GameScreen
 
         float yPos = -panelEntryHeight * 1.1f;
 
-        for (Map.Entry<String, Map<String, Object>> entry : GameScreen2.getInstance().themes.entrySet())
+        for (Map.Entry<String, Map<String, Texture>> entry : GameScreen2.getInstance().themes.entrySet())
         {
             String theme = entry.getKey();
 
@@ -148,8 +151,8 @@ public class OptionsScreen implements GameScreen
 
         String path = themePath + "buttons/rectangle_button/button";
 
-        skin.addRegions(new TextureAtlas(Game.files.internal(path + ".atlas")));
-        skin.load(Game.files.internal(path + ".json"));
+        skin.addRegions(new TextureAtlas(Gdx.files.internal(path + ".atlas")));
+        skin.load(Gdx.files.internal(path + ".json"));
 
         drawButton = new TextButton("Draw Dominoes", skin);
         blockButton = new TextButton("Block Dominoes", skin);
@@ -304,7 +307,7 @@ public class OptionsScreen implements GameScreen
                 SoundManager.getInstance().play("sounds/button.ogg");
 
                 // turn off music
-                SoundManager.getInstance().music.b();
+                SoundManager.getInstance().music.pause();
 
                 musicOnButton.setVisible(false);
                 musicOffButton.setVisible(true);
@@ -320,7 +323,7 @@ public class OptionsScreen implements GameScreen
             public void changed(ChangeEvent event, Actor actor)
             {
                 // turn on music
-                SoundManager.getInstance().music.a();
+                SoundManager.getInstance().music.play();
 
                 musicOnButton.setVisible(true);
                 musicOffButton.setVisible(false);
@@ -440,8 +443,8 @@ public class OptionsScreen implements GameScreen
                 GameMode gameMode = mode.toGameMode();
                 // The local file at the returned path is overwritten with an empty JSON object
                 // before the counters are reset.
-                String themeFolder = DominoUtils.loadThemeTextures(gameMode);
-                Game.files.local(themeFolder).writeString("{}", false);
+                String themeFolder = DominoUtils.saveFileFor(gameMode);
+                Gdx.files.local(themeFolder).writeString("{}", false);
                 DominoUtils.resetCounters(mode.toGameMode());
                 Game.saveSettings();
 
@@ -518,8 +521,8 @@ public class OptionsScreen implements GameScreen
         stage.getRoot().addActor(startNewButton);
         stage.getRoot().addActor(closeButton);
 
-        Game.input.setInputProcessor(stage);
-        Game.input.setCatchKey(Input.Keys.BACK, false);
+        Gdx.input.setInputProcessor(stage);
+        Gdx.input.setCatchKey(Input.Keys.BACK, false);
 
         // A rebuild happens only while the theme panel is open, so the mode buttons stay disabled.
         if (!initialized)
@@ -557,7 +560,7 @@ public class OptionsScreen implements GameScreen
     {
         GameMode gameMode = mode.toGameMode();
 
-        if (!Game.isLoaded(gameMode) && DominoUtils.preloadThemeTextures(gameMode) == 1)
+        if (!Game.hasSavedGame(gameMode) && DominoUtils.turnsFor(gameMode) == 1)
         {
             GameScreen2.getInstance().mode = mode.toGameMode();
         }
@@ -627,7 +630,7 @@ public class OptionsScreen implements GameScreen
             // 360 and text width 100 give x = 130. The Geometry fields hold these pairs: origin
             // for the round line, width/height for the player score, and offset for the opponent
             // score.
-            String roundText = "Round: " + DominoUtils.preloadThemeTextures(mode.toGameMode());
+            String roundText = "Round: " + DominoUtils.turnsFor(mode.toGameMode());
             scoreLayout.originX = 0.5f * (panel.getWidth() - DominoUtils.textWidth(font, roundText));
             scoreLayout.originY = panel.getHeight() - 2.5f * height;
 
@@ -771,6 +774,45 @@ public class OptionsScreen implements GameScreen
                 setButtonsDisabled(true);
             }
         }
+    }
+
+    /**
+     * Background, the stage's buttons, then an open panel with its preview or score lines and its
+     * own buttons on top.
+     */
+    @Override
+    public void render(Batch batch)
+    {
+        batch.setProjectionMatrix(stage.getCamera().combined);
+        batch.begin();
+        background.draw(batch);
+        batch.end();
+        stage.draw();
+
+        if (mode == GameMode2.MENU)
+            return;
+
+        batch.begin();
+        panel.draw(batch);
+        if (mode == GameMode2.THEMES)
+        {
+            themeEntries.get(themeIndex).second.draw(batch);
+            applyButton.draw(batch, 1f);
+            leftButton.draw(batch, 1f);
+            rightButton.draw(batch, 1f);
+        }
+        else
+        {
+            BitmapFont font = GameScreen2.getInstance().font;
+            GameMode gameMode = mode.toGameMode();
+            font.draw(batch, "Round: " + DominoUtils.turnsFor(gameMode), panel.getX() + scoreLayout.originX, panel.getY() + scoreLayout.originY);
+            font.draw(batch, "Your Score: " + DominoUtils.getScore(gameMode, true), panel.getX() + scoreLayout.width, panel.getY() + scoreLayout.height);
+            font.draw(batch, "Opponent Score: " + DominoUtils.getScore(gameMode, false), panel.getX() + scoreLayout.offsetX, panel.getY() + scoreLayout.offsetY);
+            continueButton.draw(batch, 1f);
+            startNewButton.draw(batch, 1f);
+        }
+        closeButton.draw(batch, 1f);
+        batch.end();
     }
 
     public final void setButtonsDisabled(boolean disabled)

@@ -1,12 +1,12 @@
 package app.game.util;
 
-import game.board.factory.Game;
+import app.core.runtime.Game;
 import app.domino.Domino;
 import app.domino.DominoBoard;
 import app.domino.Pair;
 import app.domino.line.DominoLine;
 import app.domino.line.SpinnerLine;
-import app.screen.GameScreen;
+import app.domino.screen.GameScreen2;
 import app.game.model.Direction;
 import app.game.model.GameMode;
 import app.game.model.Layer;
@@ -496,7 +496,7 @@ public class DominoLayout {
 		relayout(line);
 		boolean draw = false;
 		int threeQuarters = (domsPerHand * 3) / 4;
-		if (GameScreen.getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
+		if (GameScreen2.getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
 			if (lower.isEmpty() && upper.isEmpty() && downHorizontal.isEmpty() && upHorizontal.isEmpty()) {
 				return false;
 			}
@@ -850,7 +850,7 @@ public class DominoLayout {
 	 */
 	public static DominoBoard createHand(Sprite heart) {
 		String directory = DominoUtils.currentThemeDirectory();
-		Map<?, ?> theme = GameScreen.getInstance().currentTheme;
+		Map<?, ?> theme = GameScreen2.getInstance().currentTheme;
 		Sprite frontSprite, backSprite;
 		Texture texture;
 		Texture sleeve = (Texture) theme.get(directory + "back.png");
@@ -893,7 +893,7 @@ public class DominoLayout {
 		Array<Domino> top, bottom;
 		top = dealRow(sampleDominoes, true);
 		bottom = dealRow(sampleDominoes, false);
-		GameBoard board = Game.createBoard(GameScreen.getInstance().mode);
+		GameBoard board = Game.createLine(GameScreen2.getInstance().mode);
 		DominoBoard hand = new DominoBoard(heart, playableDominoes, top, bottom, board, 0f, 0f);
 		return hand;
 	}

@@ -4,17 +4,20 @@ import app.domino.screen.GameScreen2;
 import app.game.model.GameMode;
 import app.game.model.Pip;
 import app.screen.GameScreen;
-import b.d.b.a_2;
-import c.b.a.i.e;
-import c.b.a.k.a.i;
-import c.b.a.n.j;
-import c.b.a.n.q;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -51,7 +54,7 @@ public class DominoUtils {
 	/**
 	 * Shared by polarVector, so each call overwrites the vector an earlier call returned.
 	 */
-	public static final q tmpVector = new q();
+	public static final Vector2 tmpVector = new Vector2();
 	
 	public static void initResource(GameScreen screen) {
 		if(!screen.isReady()) {
@@ -72,9 +75,9 @@ public class DominoUtils {
 	/**
 	 * Returns the shared tmpVector; copy it before calling again if the value must be kept.
 	 */
-	public static q polarVector(float angleDeg, float radius) {
-		tmpVector.b = j.b(angleDeg) * radius;
-		tmpVector.c_4 = j.f(angleDeg) * radius;
+	public static Vector2 polarVector(float angleDeg, float radius) {
+		tmpVector.x = MathUtils.cos(angleDeg) * radius;
+		tmpVector.y = MathUtils.sin(angleDeg) * radius;
 		return tmpVector;
 	}
 	
@@ -120,19 +123,19 @@ public class DominoUtils {
 	 * Must request exactly the paths preloadThemeTextures queued. Outer keys are theme directory
 	 * names, and inner keys are full asset paths.
 	 */
-	public static Map<String, Map<String, Texture>> loadThemeTextures(e manager) {
+	public static Map<String, Map<String, Texture>> loadThemeTextures(AssetManager manager) {
 		Map<String, Map<String, Texture>> themeTextures = new HashMap<String, Map<String, Texture>>();
 		Pip[] pipSet = Pip.values();
-		i themesDirectory = new i(((c.b.a.k.a.j) a_2.g_2).c_4, "themes/", c.b.a.d_2.a_2.Internal);
-		c.b.a.l.a_2[] themeDirectories = themesDirectory.e();
+		FileHandle themesDirectory = Gdx.files.internal("themes/");
+		FileHandle[] themeDirectories = themesDirectory.list();
 		// An empty themes directory throws rather than returning an empty map.
 		if (themeDirectories.length == 0) {
 			throw new IllegalStateException("Game should have at least 1 theme!");
 		}
-		for(c.b.a.l.a_2 themeDirectory : themeDirectories) {
+		for(FileHandle themeDirectory : themeDirectories) {
 			
 			Map<String, Texture> textureSet = new HashMap<String, Texture>();
-			String themeName = themeDirectory.g();
+			String themeName = themeDirectory.name();
 			// A repeated name would overwrite an earlier theme's textures, so it throws.
 			if (themeTextures.containsKey(themeName)) {
 				throw new IllegalStateException("Themes names should be unique");
@@ -142,19 +145,19 @@ public class DominoUtils {
 				// 28 domino textures.
 				for (int j = i; j < pipSet.length ;j++) {
 					String dominoTexturePath = dominoTexturePath(pipSet[i], pipSet[j], themeName);
-					textureSet.put(dominoTexturePath, manager.a(dominoTexturePath, Texture.class));
+					textureSet.put(dominoTexturePath, manager.get(dominoTexturePath, Texture.class));
 				}
 			}
 			String backside = themeDirectory(themeName) + "back.png";
-			textureSet.put(backside, manager.a(backside, Texture.class));
+			textureSet.put(backside, manager.get(backside, Texture.class));
 			String backgroundTexturePath = themeDirectory(themeName) + "backgrounds/background.png";
-			textureSet.put(backgroundTexturePath, manager.a(backgroundTexturePath, Texture.class));
+			textureSet.put(backgroundTexturePath, manager.get(backgroundTexturePath, Texture.class));
 			String deckBackgroundTexturePath = themeDirectory(themeName) + "backgrounds/deck_background.png";
-			textureSet.put(deckBackgroundTexturePath, manager.a(deckBackgroundTexturePath, Texture.class));
+			textureSet.put(deckBackgroundTexturePath, manager.get(deckBackgroundTexturePath, Texture.class));
 			String optionsBackgroundTexturePath = themeDirectory(themeName) + "backgrounds/options_background.png";
-			textureSet.put(optionsBackgroundTexturePath, manager.a(optionsBackgroundTexturePath, Texture.class));
+			textureSet.put(optionsBackgroundTexturePath, manager.get(optionsBackgroundTexturePath, Texture.class));
 			String previewBackgroundTexturePath = themeDirectory(themeName) + "theme_preview_domino.png";
-			textureSet.put(previewBackgroundTexturePath, manager.a(previewBackgroundTexturePath, Texture.class));
+			textureSet.put(previewBackgroundTexturePath, manager.get(previewBackgroundTexturePath, Texture.class));
 			themeTextures.put(themeName, textureSet);
 		}
 		return themeTextures;
@@ -184,31 +187,31 @@ public class DominoUtils {
 	 * Queues the same path set loadThemeTextures reads, so a path added to one must be added to
 	 * the other.
 	 */
-	public static void preloadThemeTextures(e manager) {
+	public static void preloadThemeTextures(AssetManager manager) {
 		Pip[] pipSet = Pip.values();
-		i themesDirectory = new i(((c.b.a.k.a.j) a_2.g_2).c_4, "themes/", c.b.a.d_2.a_2.Internal);
-		c.b.a.l.a_2[] themeDirectories = themesDirectory.e();
+		FileHandle themesDirectory = Gdx.files.internal("themes/");
+		FileHandle[] themeDirectories = themesDirectory.list();
 		if (themeDirectories.length == 0) {
 			throw new IllegalStateException("Game should have at least 1 theme!");
 		}
-		for(c.b.a.l.a_2 themeDirectory : themeDirectories) {
-			String themeName = themeDirectory.g();
+		for(FileHandle themeDirectory : themeDirectories) {
+			String themeName = themeDirectory.name();
 			for (int i = 0; i < pipSet.length ;i++) {
 				for (int j = i; j < pipSet.length ;j++) {
 					String dominoTexturePath = dominoTexturePath(pipSet[i], pipSet[j], themeName);
-					manager.b(dominoTexturePath, Texture.class);
+					manager.load(dominoTexturePath, Texture.class);
 				}
 			}
 			String backside = themeDirectory(themeName) + "back.png";
-			manager.b(backside, Texture.class);
+			manager.load(backside, Texture.class);
 			String backgroundTexturePath = themeDirectory(themeName) + "backgrounds/background.png";
-			manager.b(backgroundTexturePath, Texture.class);
+			manager.load(backgroundTexturePath, Texture.class);
 			String deckBackgroundTexturePath = themeDirectory(themeName) + "backgrounds/deck_background.png";
-			manager.b(deckBackgroundTexturePath, Texture.class);
+			manager.load(deckBackgroundTexturePath, Texture.class);
 			String optionsBackgroundTexturePath = themeDirectory(themeName) + "backgrounds/options_background.png";
-			manager.b(optionsBackgroundTexturePath, Texture.class);
+			manager.load(optionsBackgroundTexturePath, Texture.class);
 			String previewBackgroundTexturePath = themeDirectory(themeName) + "theme_preview_domino.png";
-			manager.b(previewBackgroundTexturePath, Texture.class);
+			manager.load(previewBackgroundTexturePath, Texture.class);
 		}
 	}
 
@@ -290,7 +293,7 @@ public class DominoUtils {
 	public static float angleBetween(float sourceX, float sourceY, float targetX, float targetY) {
 		float dX = (targetX - sourceX);
 		float dY = (targetY - sourceY);
-		float angle = j.a(dY, dX);
+		float angle = MathUtils.atan2(dY, dX);
 		return angle;
 	}
 	
@@ -318,9 +321,9 @@ public class DominoUtils {
 	 * is disposed here, and the caller owns the returned font.
 	 */
 	public static BitmapFont createFont(int size, boolean bordered) {
-		c.b.a.d_2 game = a_2.g_2;
+		Files game = Gdx.files;
 		String defaultFontPath = currentThemeDirectory() + "fonts/default_font.ttf";
-		c.b.a.l.a_2 fontAsset = ((c.b.a.k.a.j) game).b(defaultFontPath);
+		FileHandle fontAsset = game.internal(defaultFontPath);
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(fontAsset);
 		FreeTypeFontGenerator.FreeTypeFontParameter parameters = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		parameters.size = size;
@@ -354,8 +357,8 @@ public class DominoUtils {
 	 * Write errors are printed and swallowed, and the stream is closed in every case. getBytes
 	 * uses the platform default charset.
 	 */
-	public static void saveJson(String filePath, d.a.c_2 jsonObject) {
-		OutputStream file = ((c.b.a.k.a.j) a_2.g_2).c(filePath).a(false);
+	public static void saveJson(String filePath, JSONObject jsonObject) {
+		OutputStream file = Gdx.files.local(filePath).write(false);
 		try {
 			file.write(jsonObject.toString().getBytes());
 		} catch (IOException e1) {

@@ -1,7 +1,6 @@
 package app.game.util;
 
-import b.d.b.a_2;
-import c.b.a.k.a.m;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -9,8 +8,8 @@ import com.badlogic.gdx.graphics.Color;
  * Sizes come from the screen size read once at class load, so later resizes never change them.
  */
 public class Layout {
-	public static final int screenWidth = ((m) a_2.d).b_4;
-	public static final int screenHeight = ((m) a_2.d).c_4;
+	public static final int screenWidth = Gdx.graphics.getWidth();
+	public static final int screenHeight = Gdx.graphics.getHeight();
 	/**
 	 * One eighth of the screen width; the other units below are multiples or fractions of it.
 	 */

@@ -15,14 +15,22 @@ import android.widget.Toast;
 import app.android.AdsHost;
 import app.android.CloseListener;
 import app.ads.AdsController;
-import c.b.a.k.a.b_2;
-import c.b.a.k.a.c_2;
-import c.b.a.k.a.d_2;
-import c.b.a.k.a.e;
-import c.b.a.k.a.g;
-import c.b.a.k.a.j;
-import c.b.a.k.a.n;
-import c.b.a.q.l;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.LifecycleListener;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationBase;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidApplicationLogger;
+import com.badlogic.gdx.backends.android.AndroidClipboard;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.backends.android.AndroidInput;
+import com.badlogic.gdx.backends.android.AndroidNet;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
+import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy;
+import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import c.d.b.a.a.d0.a.k0;
 import c.d.b.a.a.d0.a.s;
 import c.d.b.a.a.d0.a.u2;
@@ -31,88 +39,101 @@ import c.d.b.a.a.m;
 import c.d.b.a.h.a.lw;
 import c.d.b.a.h.a.w90;
 
-public class AndroidLauncher extends b_2 implements AdsController {
+public class AndroidLauncher extends AndroidApplication implements AdsController {
     public final Activity activity = this;
     public c.d.b.a.a.e0.a_2 interstitialAd;
 
 	@Override
 	public void onCreate (Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		d_2 config = new d_2();
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		AdsHost ads = new AdsHost(this);
 		// This check runs only after super.onCreate and after config and AdsHost are built; below
 		// API 9 startup stops here.
 		if (Build.VERSION.SDK_INT < 9) {
-			throw new l("LibGDX requires Android API Level 9 or later.");
+			throw new GdxRuntimeException("LibGDX requires Android API Level 9 or later.");
 		}
-		this.o = new e();
-		c.b.a.k.a.x.e strategy = config.r;
-		b_4 = new c.b.a.k.a.m(this, config, strategy == null ? new c.b.a.k.a.x.a_2() : strategy);
-		View gameView = b_4.a;
-		n input;
+		this.applicationLogger = new AndroidApplicationLogger();
+		ResolutionStrategy strategy = config.resolutionStrategy;
+		graphics = new AndroidGraphics(this, config, strategy == null ? new FillResolutionStrategy() : strategy);
+		View gameView = graphics.getView();
+		AndroidInput input;
 		try {
 			// The input is built by class name through reflection, so any lookup or constructor
 			// failure ends startup with a RuntimeException.
-			input = (n) Class.forName("c.b.a.k.a.o")
-					.getConstructor(c.b.a.a_2.class, Context.class, Object.class, d_2.class)
+			input = (AndroidInput) Class.forName("com.badlogic.gdx.backends.android.DefaultAndroidInput")
+					.getConstructor(Application.class, Context.class, Object.class, AndroidApplicationConfiguration.class)
 					.newInstance(this, this, gameView, config);
 		} catch (Exception ex) {
 			throw new RuntimeException("Couldn't construct AndroidInput, this should never happen", ex);
 		}
-		c_4 = input;
-		d = new c.b.a.k.a.f(this, config);
+		this.input = input;
+		audio = createAudio(this, config);
 		getFilesDir();
-		e = new j(getAssets(), getFilesDir().getAbsolutePath());
-		f = new c.b.a.k.a.s(this, config);
-		h = ads;
+		files = new DefaultAndroidFiles(getAssets(), this, true);
+		net = new AndroidNet(this, config);
+		listener = ads;
 		new Handler();
-		p = config.s;
-		q = config.o;
-		g = new g(this);
-		a(new c.b.a.k.a.a_2(this));
+		useImmersiveMode = config.useImmersiveMode;
+		clipboard = new AndroidClipboard(this);
+		addLifecycleListener(new LifecycleListener() {
+			@Override
+			public void resume() {
+			}
+
+			@Override
+			public void pause() {
+				audio.pause();
+			}
+
+			@Override
+			public void dispose() {
+				audio.dispose();
+			}
+		});
 
 		// These static fields take the references current at this point; reassigning the instance
 		// fields later does not update them.
-		b.d.b.a_2.c_4 = this;
-		b.d.b.a_2.f = c_4;
-		b.d.b.a_2.e = d;
-		b.d.b.a_2.g_2 = e;
-		b.d.b.a_2.d = b_4;
+		Gdx.app = this;
+		Gdx.input = this.input;
+		Gdx.audio = audio;
+		Gdx.files = files;
+		Gdx.graphics = graphics;
+		GdxNativesLoader.load();
 
 		// requestWindowFeature must come before setContentView; if content is already shown it
 		// throws, and that is only logged.
 		try {
 			requestWindowFeature(1);
 		} catch (Exception ex) {
-			b("AndroidApplication", "Content already displayed, cannot request FEATURE_NO_TITLE", ex);
+			log("AndroidApplication", "Content already displayed, cannot request FEATURE_NO_TITLE", ex);
 		}
 		// Sets fullscreen and clears the force-not-fullscreen flag.
 		getWindow().setFlags(1024, 1024);
 		getWindow().clearFlags(2048);
-		View contentView = b_4.a;
+		View contentView = graphics.getView();
 		// Fills the parent in both directions and centres the view.
 		FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(-1, -1);
 		par.gravity = 17;
 		setContentView(contentView, par);
 		// Keep the screen on when the configuration asks for it
-		if (config.n) {
+		if (config.useWakelock) {
 			getWindow().addFlags(128);
 		}
-		a(q);
-		b(p);
-		// The visibility listener is attached only when p is set and API is at least 19; a
+		useImmersiveMode(useImmersiveMode);
+		// The visibility listener is attached only when useImmersiveMode is set and API is at least 19; a
 		// reflection failure is logged, not thrown.
-		if (p && Build.VERSION.SDK_INT >= 19) {
+		if (useImmersiveMode && Build.VERSION.SDK_INT >= 19) {
 			try {
-				Class<?> visibilityListenerClass = Class.forName("c.b.a.k.a.v");
+				Class<?> visibilityListenerClass = Class.forName("com.badlogic.gdx.backends.android.AndroidVisibilityListener");
 				Object visibilityListener = visibilityListenerClass.newInstance();
-				visibilityListenerClass.getDeclaredMethod("createListener", c_2.class).invoke(visibilityListener, this);
+				visibilityListenerClass.getDeclaredMethod("createListener", AndroidApplicationBase.class).invoke(visibilityListener, this);
 			} catch (Exception ex) {
-				b("AndroidApplication", "Failed to create AndroidVisibilityListener", ex);
+				log("AndroidApplication", "Failed to create AndroidVisibilityListener", ex);
 			}
 		}
 		if (getResources().getConfiguration().keyboard != 1) {
-			c_4.G = true;
+			input.setKeyboardAvailable(true);
 		}
 
         u2.b().a(this, null, null);
@@ -139,7 +160,7 @@ public class AndroidLauncher extends b_2 implements AdsController {
         if (isInterstitialReady()) {
             f adRequest = new f(new f.a_2());
             c.d.b.a.a.e0.a_2.a(this, "ca-app-pub-0000000000000000/0000000000",
-                    adRequest, new c.d.b.a.a.e0.b_2() {
+                    adRequest, new AdTask() {
                         @Override
                         public void a(m loadAdError) {
                             interstitialAd = null;
@@ -185,5 +206,20 @@ public class AndroidLauncher extends b_2 implements AdsController {
                 }
             }
         });
+    }
+
+    /**
+     * The interstitial load callback; CloseListener reaches the launcher through it.
+     */
+    public abstract class AdTask extends c.d.b.a.a.e0.b_2 {
+        public final AndroidLauncher launcher = AndroidLauncher.this;
+    }
+
+    /**
+     * A shown ad is spent: it is dropped and the next one is loaded.
+     */
+    public void onAdClosed() {
+        interstitialAd = null;
+        loadInterstitial();
     }
 }

@@ -1,8 +1,8 @@
-package app.domino.game.screen;
+package app.domino.screen;
 
-import app.domino.game.core.BaseScreen;
 import app.screen.GameBoard;
 import app.screen.MoveScorer;
+import app.screen.Renderable;
 import app.screen.ScreenFactory;
 import app.timer.ElapsedTimer;
 import app.domino.Domino;
@@ -30,19 +30,29 @@ import app.game.model.GameMode;
 import app.game.model.GameState;
 import app.game.model.Layer;
 import app.game.model.Orientation;
-import c.b.a.n.q;
-import c.b.a.n.r;
-import c.b.a.p.a.h;
-import platform.game.core.Game;
+import app.core.runtime.Game;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Array;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Objects;
 import java.util.SortedMap;
@@ -51,7 +61,7 @@ import java.util.TreeMap;
 /**
  * The main game screen where the player makes moves and tries to clear all his dominoes.
  */
-public class GameScreen implements BaseScreen {
+public class GameScreen implements app.screen.GameScreen, Renderable {
 
     /**
      * The camera that follows the train of played dominoes.
@@ -128,11 +138,11 @@ public class GameScreen implements BaseScreen {
     /**
      * The stage that contains the menu buttons.
      */
-    public h menuGroup;
+    public Stage menuGroup;
     /**
      * The vector that receives the touch point from the input manager.
      */
-    public r touchPoint = new r();
+    public Vector3 touchPoint = new Vector3();
     /**
      * The strategy for the selected game mode.
      */
@@ -209,11 +219,11 @@ public class GameScreen implements BaseScreen {
         // more than one step, the tile snaps to the target instead of overshooting.
         float offset = (turn.posX / 0.25F) * delta;
         if (distance > offset) {
-            q vector = DominoUtils.toVector(DominoUtils.angleBetween(domino.getX(), domino.getY(),
+            Vector2 vector = DominoUtils.polarVector(DominoUtils.angleBetween(domino.getX(), domino.getY(),
                     turn.rotation, turn.scale), offset);
             // Face and back sprites always move and rotate together so the two sides stay aligned.
-            domino.faceSprite.translate(vector.b, vector.c_4);
-            domino.backSprite.translate(vector.b, vector.c_4);
+            domino.faceSprite.translate(vector.x, vector.y);
+            domino.backSprite.translate(vector.x, vector.y);
             // The sprite rotation is in degrees and rotation.angle is in radians, so the sprite
             // value is multiplied by pi/180 before comparing. The step is posY radians per second,
             // and 57.295776 turns it back into degrees for rotate.
@@ -243,18 +253,18 @@ public class GameScreen implements BaseScreen {
      */
     public final void drawDomino(boolean player) {
         // Reset the card visuals
-        drawPile.card.setAlpha(1F);
+        drawPile.domino.setAlpha(1F);
         // Set the card face up or face down
-        drawPile.card.flipped = player;
+        drawPile.domino.flipped = player;
         // Adjust the card position based on the type of domino
-        drawPile.card.setPosition(drawPile.card.getX() -
-                        (Layout.unitSize - drawPile.card.faceSprite.getWidth()) * .5F,
-                drawPile.card.getY() - (Layout.doubleUnit -
-                        drawPile.card.faceSprite.getHeight()) * .5F);
+        drawPile.domino.setPosition(drawPile.domino.getX() -
+                        (Layout.unitSize - drawPile.domino.faceSprite.getWidth()) * .5F,
+                drawPile.domino.getY() - (Layout.doubleUnit -
+                        drawPile.domino.faceSprite.getHeight()) * .5F);
         // Resize the card
-        drawPile.card.setSize(Layout.unitSize, Layout.doubleUnit);
+        drawPile.domino.setSize(Layout.unitSize, Layout.doubleUnit);
         // Locate the dominoes the card should position next to
-        c.b.a.q.a_2<Domino> dominoes;
+        Array<Domino> dominoes;
         if (player) {
             dominoes = board.upperDominoes;
         } else {
@@ -263,7 +273,7 @@ public class GameScreen implements BaseScreen {
         // Get the position on screen where the dominoes should end
         float endX, endY;
         if (!dominoes.isEmpty()) {
-            Domino last = dominoes.c();
+            Domino last = dominoes.peek();
             endX = last.getX() + Layout.unitSize + Layout.smallUnit;
             endY = last.getY();
         } else {
@@ -285,18 +295,18 @@ public class GameScreen implements BaseScreen {
             source = boardCamera;
             target = overviewCamera;
         }
-        r point = DominoLayout.toWorldPoint(source, target,
-                drawPile.card.getX(), drawPile.card.getY());
+        Vector3 point = DominoLayout.toWorldPoint(source, target,
+                drawPile.domino.getX(), drawPile.domino.getY());
         // Store the info related to how to place the domino on the board
-        turnInfo.set(DominoUtils.distance(point.b, point.c_4, endX, endY),
+        turnInfo.set(DominoUtils.distance(point.x, point.y, endX, endY),
                 0F, endX, endY, false);
         // Add the domino to the end of the list
-        dominoes.add(drawPile.card);
+        dominoes.add(drawPile.domino);
         // Mark the domino as selected for input
-        board.selected = drawPile.card;
+        board.selected = drawPile.domino;
         // The card is cleared once it has been moved into a hand, so the same tile is not added
         // again.
-        drawPile.card = null;
+        drawPile.domino = null;
     }
 
     /**
@@ -326,7 +336,7 @@ public class GameScreen implements BaseScreen {
      * @return whether the round has finished.
      */
     public final boolean checkRoundEnd() {
-        c.b.a.q.a_2<Domino> upperDominoes = board.upperDominoes,
+        Array<Domino> upperDominoes = board.upperDominoes,
                 lowerDominoes = board.lowerDominoes;
         boolean player, draw, over;
         int playerScore = 0, opponentScore = 0;
@@ -443,9 +453,9 @@ public class GameScreen implements BaseScreen {
                 case ALL_FIVES_DOMINOES -> Settings.allFivesTurns = count;
             }
             // Clear the saved game of this mode
-            c.b.a.l.a_2 file = ((c.b.a.k.a.j) Game.files).c(
-                    DominoUtils.modeFileName(GameScreen2.getInstance().mode));
-            file.a("{}", false);
+            FileHandle file = Gdx.files.local(
+                    DominoUtils.saveFileFor(GameScreen2.getInstance().mode));
+            file.writeString("{}", false);
             // Check if one of the sides has reached the target points for ending the game
             int target = DominoUtils.maxCards();
             boolean gameOver = newPlayerTotal >= target || newOpponentTotal >= target;
@@ -485,10 +495,10 @@ public class GameScreen implements BaseScreen {
      */
     public final void setupBoard() {
         // Update the cameras position
-        uiCamera.position.c(Layout.screenWidth * .5F, Layout.screenHeight * .5F, 0F);
-        boardCamera.position.c(Layout.screenWidth * .5F, Layout.screenHeight * .5F, 0F);
-        handCamera.position.c(Layout.screenWidth * .5F, Layout.screenHeight * .5F, 0F);
-        overviewCamera.position.c(Layout.screenWidth * .5F, Layout.screenHeight * .5F, 0F);
+        uiCamera.position.set(Layout.screenWidth * .5F, Layout.screenHeight * .5F, 0F);
+        boardCamera.position.set(Layout.screenWidth * .5F, Layout.screenHeight * .5F, 0F);
+        handCamera.position.set(Layout.screenWidth * .5F, Layout.screenHeight * .5F, 0F);
+        overviewCamera.position.set(Layout.screenWidth * .5F, Layout.screenHeight * .5F, 0F);
         // Create the deck background
         Sprite sprite = new Sprite(GameScreen2.getInstance().currentTheme.get(DominoUtils.currentThemeDirectory() + "backgrounds/deck_background.png"));
         sprite.setSize(Layout.cardSize * 10F, Layout.cardSize * 5F);
@@ -502,16 +512,20 @@ public class GameScreen implements BaseScreen {
             state = null;
         } else {
             /*Reload the domino board*/
-            c.b.a.l.a_2 file = ((c.b.a.k.a.j) Game.files).c(
-                    DominoUtils.modeFileName(GameScreen2.getInstance().mode));
-            if (!file.a()) {
+            FileHandle file = Gdx.files.local(
+                    DominoUtils.saveFileFor(GameScreen2.getInstance().mode));
+            if (!file.exists()) {
                 // A saved flag without its file cannot be restored, so loading stops here rather
                 // than building an empty board.
                 throw new IllegalStateException("Game should be saved before it can be loaded!");
             }
-            d.a.c_2 input = new d.a.c_2(file.n());
-            board = new DominoBoard(input, GameScreen2.getInstance().currentTheme,
-                    Settings.themeName, sprite);
+            try {
+                JSONObject input = new JSONObject(file.readString());
+                board = new DominoBoard(input, GameScreen2.getInstance().currentTheme,
+                        Settings.themeName, sprite);
+            } catch (JSONException ex) {
+                throw new RuntimeException(ex);
+            }
             // Layout all dominoes on screen
             DominoLayout.relayout(board.line);
             board.offsetX = DominoLayout.getTrainHeight(board.line);
@@ -578,29 +592,29 @@ public class GameScreen implements BaseScreen {
         // The previous press state is kept so that a release can be told apart from simply not
         // touching.
         boolean previouslyDown = dragState.faceUp;
-        dragState.faceUp = Game.input.a();
+        dragState.faceUp = Gdx.input.isTouched();
         if (dragState.faceUp) {
             // Store latest touch position
-            dragState.x = Game.input.f();
-            dragState.y = Game.input.i();
+            dragState.x = Gdx.input.getX();
+            dragState.y = Gdx.input.getY();
             // Check if a card was pressed and stored to be dragged if so
             if (board.layout == GameState.PLAYER_DRAW) {
                 // Check to see if the player chose from the deck
                 Domino[] pile = board.slots;
                 // Deck tiles are drawn with boardCamera, so the touch is unprojected with it. Hand
                 // tiles below use handCamera instead.
-                touchPoint.c(dragState.x, dragState.y, 0F);
+                touchPoint.set(dragState.x, dragState.y, 0F);
                 boardCamera.unproject(touchPoint);
                 for (int i = 0; i < pile.length; ++i) {
                     if (pile[i] == null) {
                         continue;
                     }
                     if (pile[i].faceSprite.getBoundingRectangle().contains(
-                            touchPoint.b, touchPoint.c_4)) {
+                            touchPoint.x, touchPoint.y)) {
                         // Mark the chosen card
-                        drawPile.card = pile[i];
+                        drawPile.domino = pile[i];
                         // The slot is set to null so the same deck tile cannot be chosen twice.
-                        // DominoLayout.allNull on these slots later decides whether a draw is
+                        // DominoLayout.isEmpty on these slots later decides whether a draw is
                         // still possible.
                         pile[i] = null;
                         break;
@@ -608,21 +622,21 @@ public class GameScreen implements BaseScreen {
                 }
             } else {
                 // Stop when no domino was dragged
-                if (dragState.card == null) {
-                    touchPoint.c(dragState.x, dragState.y, 0F);
+                if (dragState.domino == null) {
+                    touchPoint.set(dragState.x, dragState.y, 0F);
                     handCamera.unproject(touchPoint);
                     for (Domino domino : board.upperDominoes) {
                         // The domino is not highlighted or the touch point is not inside the card, keep checking
                         if (!domino.faceSprite.getColor().equals(Layout.WHITE) ||
                                 !domino.faceSprite.getBoundingRectangle().contains(
-                                        touchPoint.b, touchPoint.c_4)) {
+                                        touchPoint.x, touchPoint.y)) {
                             continue;
                         }
                         // Mark the domino to be dragged
-                        dragState.card = domino;
+                        dragState.domino = domino;
                         dragState.scale = domino.getX();
                         dragState.alpha = domino.getY();
-                        dragState.since = System.currentTimeMillis();
+                        dragState.time = System.currentTimeMillis();
                         break;
                     }
                 }
@@ -694,13 +708,13 @@ public class GameScreen implements BaseScreen {
         turnCount = 0;
 
         // Create the menu buttons
-        menuGroup = new h();
+        menuGroup = new Stage();
         BitmapFont font = GameScreen2.getInstance().font;
         Skin skin = new Skin();
         skin.add("default_font", font, BitmapFont.class);
         String buttons = DominoUtils.currentThemeDirectory() + "buttons/rectangle_button/button";
-        skin.addRegions(new TextureAtlas(((c.b.a.k.a.j) Game.files).b(buttons + ".atlas")));
-        skin.load(((c.b.a.k.a.j) Game.files).b(buttons + ".json"));
+        skin.addRegions(new TextureAtlas(Gdx.files.internal(buttons + ".atlas")));
+        skin.load(Gdx.files.internal(buttons + ".json"));
         mainMenuButton = new TextButton("Main Menu", skin);
         nextRoundButton = new TextButton("Next Round", skin);
         resumeButton = new TextButton("Resume", skin);
@@ -740,18 +754,18 @@ public class GameScreen implements BaseScreen {
         musicOnButton.setPosition(nextRoundButton.getX() + nextRoundButton.getWidth() - musicOnButton.getWidth() * 1.25F, nextRoundButton.getY() + nextRoundButton.getHeight() + musicOnButton.getHeight() * .25F);
         musicOffButton.setPosition(musicOnButton.getX(), musicOnButton.getY());
         // Register the menu button listeners
-        mainMenuButton.addListener(new c.b.a.p.a.k.d_2() {
+        mainMenuButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c.b.a.p.a.k.d_2.a_2 event, c.b.a.p.a.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 menuVisible = true;
                 pauseTimer = 0F;
                 SoundManager.getInstance().play("sounds/button.ogg");
                 GameScreen2.getInstance().mode = GameMode.MENU;
             }
         });
-        nextRoundButton.addListener(new c.b.a.p.a.k.d_2() {
+        nextRoundButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c.b.a.p.a.k.d_2.a_2 event, c.b.a.p.a.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 menuVisible = true;
                 pauseTimer = 0F;
                 SoundManager.getInstance().play("sounds/button.ogg");
@@ -775,16 +789,16 @@ public class GameScreen implements BaseScreen {
                 roundStats.roundOver = false;
             }
         });
-        resumeButton.addListener(new c.b.a.p.a.k.d_2() {
+        resumeButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c.b.a.p.a.k.d_2.a_2 event, c.b.a.p.a.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 SoundManager.getInstance().play("sounds/button.ogg");
                 resumeRequested = true;
             }
         });
-        soundOnButton.addListener(new c.b.a.p.a.k.d_2() {
+        soundOnButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c.b.a.p.a.k.d_2.a_2 event, c.b.a.p.a.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 // The click is played before sound is turned off, so it is still heard.
                 SoundManager.getInstance().play("sounds/button.ogg");
                 soundOnButton.setVisible(false);
@@ -795,9 +809,9 @@ public class GameScreen implements BaseScreen {
                 Game.saveSettings();
             }
         });
-        soundOffButton.addListener(new c.b.a.p.a.k.d_2() {
+        soundOffButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c.b.a.p.a.k.d_2.a_2 event, c.b.a.p.a.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 soundOnButton.setVisible(true);
                 soundOffButton.setVisible(false);
                 // Sound is turned back on before the click is played, so the click is heard.
@@ -806,21 +820,21 @@ public class GameScreen implements BaseScreen {
                 SoundManager.getInstance().play("sounds/button.ogg");
             }
         });
-        musicOnButton.addListener(new c.b.a.p.a.k.d_2() {
+        musicOnButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c.b.a.p.a.k.d_2.a_2 event, c.b.a.p.a.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 SoundManager.getInstance().play("sounds/button.ogg");
-                SoundManager.getInstance().music.b();
+                SoundManager.getInstance().music.pause();
                 musicOnButton.setVisible(false);
                 musicOffButton.setVisible(true);
                 Settings.musicEnabled = false;
                 Game.saveSettings();
             }
         });
-        musicOffButton.addListener(new c.b.a.p.a.k.d_2() {
+        musicOffButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c.b.a.p.a.k.d_2.a_2 event, c.b.a.p.a.b_2 actor) {
-                SoundManager.getInstance().music.a();
+            public void changed(ChangeEvent event, Actor actor) {
+                SoundManager.getInstance().music.play();
                 musicOnButton.setVisible(true);
                 musicOffButton.setVisible(false);
                 Settings.musicEnabled = true;
@@ -837,14 +851,16 @@ public class GameScreen implements BaseScreen {
         musicOnButton.setVisible(false);
         musicOffButton.setVisible(false);
         // Add the menu buttons to the group
-        menuGroup.e.addActor(mainMenuButton);
-        menuGroup.e.addActor(nextRoundButton);
-        menuGroup.e.addActor(resumeButton);
-        menuGroup.e.addActor(soundOnButton);
-        menuGroup.e.addActor(soundOffButton);
+        menuGroup.getRoot().addActor(mainMenuButton);
+        menuGroup.getRoot().addActor(nextRoundButton);
+        menuGroup.getRoot().addActor(resumeButton);
+        menuGroup.getRoot().addActor(soundOnButton);
+        menuGroup.getRoot().addActor(soundOffButton);
+        menuGroup.getRoot().addActor(musicOnButton);
+        menuGroup.getRoot().addActor(musicOffButton);
         // Hand the stage over to the input
-        Game.input.a(menuGroup);
-        Game.input.a(4, true);
+        Gdx.input.setInputProcessor(menuGroup);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         initialized = true;
     }
 
@@ -855,7 +871,7 @@ public class GameScreen implements BaseScreen {
      */
     public final void updateBoard(float delta) {
         DominoLine train = (DominoLine) board.line;
-        c.b.a.q.a_2<Domino> upper = board.upperDominoes;
+        Array<Domino> upper = board.upperDominoes;
         // While the train is empty, every hand tile is playable during the player's turn. Outside
         // those turns all tiles are marked invalid.
         if (train.isEmpty()) {
@@ -866,11 +882,11 @@ public class GameScreen implements BaseScreen {
                 // Recalculate the amount of turn points dynamically
                 if (GameScreen2.getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
                     if (scores != null) {
-                        if (dragState.card != null && scores.leftScore == -1) {
+                        if (dragState.domino != null && scores.leftScore == -1) {
                             BitmapFont font = GameScreen2.getInstance().largeFont;
                             // In All Fives the opening tile would score its own pip total. It is
                             // computed once per drag, while leftScore is still -1.
-                            scores.leftScore = dragState.card.pipTotal();
+                            scores.leftScore = dragState.domino.pipTotal();
                             scores.leftX = Layout.screenWidth * .5F -
                                     DominoUtils.textWidth(font, String.valueOf(scores.leftScore)) * .5F;
                             scores.leftY = Layout.screenHeight * .5F + DominoUtils.textHeight(font);
@@ -883,7 +899,7 @@ public class GameScreen implements BaseScreen {
                 }
             }
         } else {
-            c.b.a.q.a_2<Domino> lower = board.lowerDominoes;
+            Array<Domino> lower = board.lowerDominoes;
             // Arrange the dominoes on the board
             DominoLayout.spaceDominoes(upper, delta);
             DominoLayout.spaceDominoes(lower, delta);
@@ -910,7 +926,7 @@ public class GameScreen implements BaseScreen {
                 if (board.layout == GameState.PLAYER_DRAW ||
                         board.layout == GameState.PLAYER_TURN) {
                     // Highlight the dominoes that can be played
-                    if (dragState.card == null) {
+                    if (dragState.domino == null) {
                         for (Domino domino : upper) {
                             if (DominoLayout.canConnect(domino, left) ||
                                     DominoLayout.canConnect(domino, right) ||
@@ -927,13 +943,13 @@ public class GameScreen implements BaseScreen {
                         // current ends are measured.
                         dominoByDistance.clear();
                         // Get the position of the drag domino on stage
-                        r point = DominoLayout.toWorldPoint(handCamera, uiCamera,
-                                dragState.card.getX(), dragState.card.getY());
+                        Vector3 point = DominoLayout.toWorldPoint(handCamera, uiCamera,
+                                dragState.domino.getX(), dragState.domino.getY());
                         float distance;
                         // Highlight the left end if the domino can connect here
-                        if (DominoLayout.canConnect(dragState.card, left)) {
+                        if (DominoLayout.canConnect(dragState.domino, left)) {
                             // Add the distance between the drag domino and the dos selected to the map
-                            distance = DominoUtils.distance(point.b, point.c_4,
+                            distance = DominoUtils.distance(point.x, point.y,
                                     left.getX(), left.getY());
                             dominoByDistance.put(distance, left);
                             left.highlight();
@@ -941,15 +957,15 @@ public class GameScreen implements BaseScreen {
                             if (GameScreen2.getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
                                 if (scores != null) {
                                     if (scores.leftScore == -1 &&
-                                            (train.dominoes.c_4 > 1 ||
-                                                    dragState.card.upperPip == left.lowerPip ||
-                                                    dragState.card.lowerPip == left.lowerPip)) {
-                                        scores.leftScore = DominoLayout.getOpenPipValue(train, dragState.card, Direction.LEFT);
-                                        r labelPoint = DominoLayout.toWorldPoint(uiCamera, boardCamera,
+                                            (train.dominoes.size > 1 ||
+                                                    dragState.domino.upperPip == left.lowerPip ||
+                                                    dragState.domino.lowerPip == left.lowerPip)) {
+                                        scores.leftScore = DominoLayout.getOffset(train, dragState.domino, Direction.LEFT);
+                                        Vector3 labelPoint = DominoLayout.toWorldPoint(uiCamera, boardCamera,
                                                 left.getCenterX(), left.getCenterY());
-                                        scores.leftX = labelPoint.b -
+                                        scores.leftX = labelPoint.x -
                                                 DominoUtils.textWidth(GameScreen2.getInstance().largeFont, String.valueOf(scores.leftScore)) * .5F;
-                                        scores.leftY = labelPoint.c_4 +
+                                        scores.leftY = labelPoint.y +
                                                 DominoUtils.textHeight(GameScreen2.getInstance().largeFont) * .5F;
                                     }
                                 }
@@ -958,9 +974,9 @@ public class GameScreen implements BaseScreen {
                             left.clearHighlight();
                         }
                         // Highlight the right end if the domino can connect here
-                        if (DominoLayout.canConnect(dragState.card, right)) {
+                        if (DominoLayout.canConnect(dragState.domino, right)) {
                             // Add the distance between the drag domino and the dos selected to the map
-                            distance = DominoUtils.distance(point.b, point.c_4,
+                            distance = DominoUtils.distance(point.x, point.y,
                                     right.getX(), right.getY());
                             dominoByDistance.put(distance, right);
                             right.highlight();
@@ -968,15 +984,15 @@ public class GameScreen implements BaseScreen {
                             if (GameScreen2.getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
                                 if (scores != null) {
                                     if (scores.rightScore == -1 &&
-                                            (train.dominoes.c_4 > 1 ||
-                                                    dragState.card.upperPip == right.upperPip ||
-                                                    dragState.card.lowerPip == right.upperPip)) {
-                                        scores.rightScore = DominoLayout.getOpenPipValue(train, dragState.card, Direction.RIGHT);
-                                        r labelPoint = DominoLayout.toWorldPoint(uiCamera, boardCamera,
+                                            (train.dominoes.size > 1 ||
+                                                    dragState.domino.upperPip == right.upperPip ||
+                                                    dragState.domino.lowerPip == right.upperPip)) {
+                                        scores.rightScore = DominoLayout.getOffset(train, dragState.domino, Direction.RIGHT);
+                                        Vector3 labelPoint = DominoLayout.toWorldPoint(uiCamera, boardCamera,
                                                 right.getCenterX(), right.getCenterY());
-                                        scores.rightX = labelPoint.b -
+                                        scores.rightX = labelPoint.x -
                                                 DominoUtils.textWidth(GameScreen2.getInstance().largeFont, String.valueOf(scores.rightScore)) * .5F;
-                                        scores.rightY = labelPoint.c_4 +
+                                        scores.rightY = labelPoint.y +
                                                 DominoUtils.textHeight(GameScreen2.getInstance().largeFont) * .5F;
                                     }
                                 }
@@ -989,20 +1005,20 @@ public class GameScreen implements BaseScreen {
                             // Only when the hub has no free sides left
                             if (train.getDragged().freeSides == Layer.NONE) {
                                 // Highlight the top domino if the domino can connect here
-                                if (DominoLayout.canConnectWithHub(train, dragState.card, top)) {
+                                if (DominoLayout.canConnectWithHub(train, dragState.domino, top)) {
                                     // Add the distance between the drag domino and the dos selected to the map
-                                    distance = DominoUtils.distance(point.b, point.c_4,
+                                    distance = DominoUtils.distance(point.x, point.y,
                                             top.getX(), top.getY());
                                     dominoByDistance.put(distance, top);
                                     top.highlight();
                                     if (scores != null) {
                                         if (scores.downScore == -1) {
-                                            scores.downScore = DominoLayout.getOpenPipValue(train, dragState.card, Direction.DOWN);
-                                            r labelPoint = DominoLayout.toWorldPoint(uiCamera, boardCamera,
+                                            scores.downScore = DominoLayout.getOffset(train, dragState.domino, Direction.DOWN);
+                                            Vector3 labelPoint = DominoLayout.toWorldPoint(uiCamera, boardCamera,
                                                     top.getCenterX(), top.getCenterY());
-                                            scores.downX = labelPoint.b -
+                                            scores.downX = labelPoint.x -
                                                     DominoUtils.textWidth(GameScreen2.getInstance().largeFont, String.valueOf(scores.downScore)) * .5F;
-                                            scores.downY = labelPoint.c_4 +
+                                            scores.downY = labelPoint.y +
                                                     DominoUtils.textHeight(GameScreen2.getInstance().largeFont) * .5F;
                                         }
                                     }
@@ -1010,21 +1026,21 @@ public class GameScreen implements BaseScreen {
                                     top.clearHighlight();
                                 }
                                 // Highlight the down domino if the domino can connect here
-                                if (DominoLayout.canConnectWithHub(train, dragState.card, down)) {
+                                if (DominoLayout.canConnectWithHub(train, dragState.domino, down)) {
                                     // Add the distance between the drag domino and the dos selected to the map
-                                    distance = DominoUtils.distance(point.b, point.c_4,
+                                    distance = DominoUtils.distance(point.x, point.y,
                                             down.getX(), down.getY());
                                     dominoByDistance.put(distance, down);
                                     down.highlight();
                                     if (scores != null) {
                                         if (scores.upScore == -1) {
-                                            if (train.getPile().c_4 > 1) {
-                                                scores.upScore = DominoLayout.getOpenPipValue(train, dragState.card, Direction.UP);
-                                                r labelPoint = DominoLayout.toWorldPoint(uiCamera, boardCamera,
+                                            if (train.getPile().size > 1) {
+                                                scores.upScore = DominoLayout.getOffset(train, dragState.domino, Direction.UP);
+                                                Vector3 labelPoint = DominoLayout.toWorldPoint(uiCamera, boardCamera,
                                                         down.getCenterX(), down.getCenterY());
-                                                scores.upX = labelPoint.b -
+                                                scores.upX = labelPoint.x -
                                                         DominoUtils.textWidth(GameScreen2.getInstance().largeFont, String.valueOf(scores.upScore)) * .5F;
-                                                scores.upY = labelPoint.c_4 +
+                                                scores.upY = labelPoint.y +
                                                         DominoUtils.textHeight(GameScreen2.getInstance().largeFont) * .5F;
                                             }
                                         }
@@ -1057,33 +1073,33 @@ public class GameScreen implements BaseScreen {
     public final void placeDomino(Domino domino, boolean player) {
         GameBoard line = board.line;
         boolean selectDomino = true;
-        touchPoint.c(domino.getCenterX(), domino.getCenterY(), 0F);
+        touchPoint.set(domino.getCenterX(), domino.getCenterY(), 0F);
         handCamera.project(touchPoint);
         // Player only, to make sure the card was dropped at the bottom of screen
-        if (!player || System.currentTimeMillis() - dragState.since <= 150 ||
-                touchPoint.c_4 > Layout.spacing) {
+        if (!player || System.currentTimeMillis() - dragState.time <= 150 ||
+                touchPoint.y > Layout.spacing) {
             if (((DominoLine) line).isEmpty()) {
                 // Initialize the train
                 domino.rotation = domino.doubleTile ? Orientation.VERTICAL_UP : Orientation.HORIZONTAL_RIGHT;
                 domino.freeSides = Layer.BOTH;
                 // Prepare the movement info for the train
-                q pProj = new q((Layout.screenWidth - Layout.unitSize) * .5F,
+                Vector2 pProj = new Vector2((Layout.screenWidth - Layout.unitSize) * .5F,
                         (Layout.screenHeight - Layout.doubleUnit) * .5F);
                 // Get the position on stage of the selected domino
-                r point = DominoLayout.toWorldPoint(
+                Vector3 point = DominoLayout.toWorldPoint(
                         player ? handCamera : overviewCamera, uiCamera,
                         domino.getX(), domino.getY());
-                domino.setPosition(point.b, point.c_4);
-                float distance = DominoUtils.distance(point.b, point.c_4,
-                        pProj.b, pProj.c_4);
+                domino.setPosition(point.x, point.y);
+                float distance = DominoUtils.distance(point.x, point.y,
+                        pProj.x, pProj.y);
                 // The angle is divided by 0.25 to give an angular speed that finishes the turn in
                 // the same quarter second moveDomino uses for travel.
                 float rotAbs = (domino.rotation.angle - Orientation.VERTICAL_UP.angle) /
                         0.25F;
                 // Update the turn info
-                turnInfo.set(distance, rotAbs, pProj.b, pProj.c_4, true);
+                turnInfo.set(distance, rotAbs, pProj.x, pProj.y, true);
                 // Remove the domino from the hand
-                (player ? board.upperDominoes : board.lowerDominoes).c(domino, false);
+                (player ? board.upperDominoes : board.lowerDominoes).removeValue(domino, false);
                 // Recalculate the amount of turn points dynamically
                 if (GameScreen2.getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
                     if (turnInfo != null && player) {
@@ -1093,11 +1109,11 @@ public class GameScreen implements BaseScreen {
                     }
                 }
                 // Place the first domino in the train
-                ((DominoLine) line).attach(domino, Direction.RIGHT);
+                ((DominoLine) line).placeCard(domino, Direction.RIGHT);
                 ((DominoLine) line).startAt(0);
             } else {
                 // Get the position on stage of the selected domino
-                r point = DominoLayout.toWorldPoint(
+                Vector3 point = DominoLayout.toWorldPoint(
                         player ? handCamera : overviewCamera, uiCamera,
                         domino.getX(), domino.getY());
                 // Find the side of the train the domino is attached to
@@ -1106,7 +1122,7 @@ public class GameScreen implements BaseScreen {
                 // With one non-double tile on the train, the side is chosen by pips: the tile goes
                 // left when either of its pips equals the end's lowerPip, and right otherwise. In
                 // all other cases the line chooses the side, and getStack must not be null.
-                if (((DominoLine) line).dominoes.c_4 <= 1 && !end.doubleTile) {
+                if (((DominoLine) line).dominoes.size <= 1 && !end.doubleTile) {
                     // With a single domino the matching pip decides the side
                     if (domino.upperPip != end.lowerPip && domino.lowerPip != end.lowerPip) {
                         side = Direction.RIGHT;
@@ -1116,7 +1132,7 @@ public class GameScreen implements BaseScreen {
                 } else {
                     side = Objects.requireNonNull(((DominoLine) line).getStack());
                 }
-                end = ((DominoLine) line).getEnd(side);
+                end = ((DominoLine) line).drawCard(side);
                 // Clear the highlights of the train ends
                 if (player) {
                     ((DominoLine) line).getFirstDomino().clearHighlight();
@@ -1133,13 +1149,13 @@ public class GameScreen implements BaseScreen {
                 // Move the domino to the proper side of the train
                 DominoLayout.connectDomino(domino, (DominoLine) line, side, handSize);
                 // Get the position based on the train
-                q pProj = DominoLayout.computePlacement(((DominoLine) line),
+                Vector2 pProj = DominoLayout.computePlacement(((DominoLine) line),
                         domino, end, side, true);
                 // The distance moved on the board requires an absolute position
-                float distance = DominoUtils.distance(point.b, point.c_4, end.getX(), end.getY());
+                float distance = DominoUtils.distance(point.x, point.y, end.getX(), end.getY());
                 float rotAbs = (domino.rotation.angle - Orientation.VERTICAL_UP.angle) / 0.25F;
                 // Update the turn info
-                turnInfo.set(distance, rotAbs, pProj.b, pProj.c_4, true);
+                turnInfo.set(distance, rotAbs, pProj.x, pProj.y, true);
                 // Recalculate the amount of turn points dynamically
                 if (GameScreen2.getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
                     if (scores != null && player) {
@@ -1171,17 +1187,17 @@ public class GameScreen implements BaseScreen {
                     }
                 }
                 // Remove the domino from the hand
-                (player ? board.upperDominoes : board.lowerDominoes).c(domino, false);
+                (player ? board.upperDominoes : board.lowerDominoes).removeValue(domino, false);
                 // Move the domino to the train
-                domino.setPosition(point.b, point.c_4);
-                ((DominoLine) line).attach(domino, side);
+                domino.setPosition(point.x, point.y);
+                ((DominoLine) line).placeCard(domino, side);
             }
         } else {
             // The domino was dropped back on the hand, so return it to where it was
             SoundManager.getInstance().play("sounds/domino_placed.ogg");
             // A rejected drop returns the tile to the position saved when the drag began, and the
             // tile is not selected.
-            dragState.card.setPosition(dragState.scale, dragState.alpha);
+            dragState.domino.setPosition(dragState.scale, dragState.alpha);
             if (!((DominoLine) line).isEmpty()) {
                 ((DominoLine) line).getFirstDomino().clearHighlight();
                 ((DominoLine) line).getLastDomino().clearHighlight();
@@ -1207,11 +1223,11 @@ public class GameScreen implements BaseScreen {
             board.offsetY = DominoLayout.getTrainWidth(line);
             // Hand a double tile to the spinner line if it has none yet
             if (line instanceof SpinnerLine) {
-                // A double placed on a SpinnerLine is passed to drawCard only while getDragged is
+                // A double placed on a SpinnerLine is passed to append only while getDragged is
                 // still null.
                 if (domino.doubleTile) {
                     if (line.getDragged() == null) {
-                        line.drawCard(domino);
+                        line.append(domino);
                     }
                 }
             }
@@ -1231,7 +1247,7 @@ public class GameScreen implements BaseScreen {
     public final void changeState(GameState newState) {
         // Handle the special cases for the game state
         switch (newState) {
-            case PRE_START, PLAYER_DRAW, AI_DRAW -> {
+            case PRE_START, PLAYER_DRAW, ENEMY_DRAW -> {
                 if (newState == GameState.PRE_START) {
                     turnEffect = null;
                 }
@@ -1239,14 +1255,14 @@ public class GameScreen implements BaseScreen {
                 // Begin the draw pile effect
                 drawPile.reset();
                 drawPile.dragging = true;
-                drawPile.startTime = System.currentTimeMillis();
+                drawPile.time = System.currentTimeMillis();
             }
-            case PLAYER_TURN, AI_TURN -> {
+            case PLAYER_TURN, ENEMY_TURN -> {
                 turnEffect = null;
                 // Initialize the no moves animation
                 boolean player = (newState == GameState.PLAYER_TURN);
                 if (!DominoLayout.hasPlayableDomino(board.line, (player ? board.upperDominoes : board.lowerDominoes))) {
-                    boolean empty = DominoLayout.allNull(board.slots);
+                    boolean empty = DominoLayout.isEmpty(board.slots);
                     // Set the appropriate message to be shown based on the game mode
                     noMovesLabel.message = player ? (!empty && (GameScreen2.getInstance().mode != GameMode.BLOCK_DOMINOES) ? "NO MOVES, DRAW FROM DECK" : "NO MOVES") :
                             (!empty && (GameScreen2.getInstance().mode != GameMode.BLOCK_DOMINOES) ? "OPPONENT HAS TO DRAW" : "OPPONENT HAS NO MOVES");
@@ -1261,10 +1277,10 @@ public class GameScreen implements BaseScreen {
                     noMovesLabel.folded = false;
                 }
             }
-            case AI_TIMER -> {
+            case REALIGN -> {
                 hintPanel.reset();
             }
-            case AI_MOVE -> {
+            case WAITING -> {
                 turnEffect = null;
             }
             case GAME_END -> {
@@ -1308,7 +1324,7 @@ public class GameScreen implements BaseScreen {
                 roundStats.opponentScoreY = roundStats.playerScoreY - sHeight * 2F;
                 System.out.println("Here Again22");
             }
-            case GAME_PAUSED -> {
+            case PAUSED -> {
                 // Show the menu
                 mainMenuButton.setVisible(true);
                 resumeButton.setVisible(true);
@@ -1323,7 +1339,7 @@ public class GameScreen implements BaseScreen {
         }
         System.out.println("The boardstate is " + newState);
         // The new state is stored only after the switch, so the cases above can still read the old
-        // one. GAME_PAUSED relies on this to copy the outgoing state into previousState.
+        // one. PAUSED relies on this to copy the outgoing state into previousState.
         board.layout = newState;
     }
 
@@ -1375,6 +1391,73 @@ public class GameScreen implements BaseScreen {
         }
         // Make the background of the pile disappear or appear linearly
         board.background.getColor().a = drawPile.progress;
+    }
+
+    /**
+     * Background, deck, both hands, train, labels and messages, the pause or round-end panel,
+     * then the menu buttons.
+     */
+    @Override
+    public void render(Batch batch) {
+        GameScreen2 screen = GameScreen2.getInstance();
+        batch.setProjectionMatrix(boardCamera.combined);
+        batch.begin();
+        backgroundSprite.draw(batch);
+        if (drawPile.progress > 0F) {
+            board.background.draw(batch);
+            for (Domino domino : board.slots) {
+                if (domino != null) {
+                    domino.render(batch);
+                }
+            }
+        }
+        batch.setProjectionMatrix(handCamera.combined);
+        for (Domino domino : board.upperDominoes) {
+            domino.render(batch);
+        }
+        batch.setProjectionMatrix(overviewCamera.combined);
+        for (Domino domino : board.lowerDominoes) {
+            domino.render(batch);
+        }
+        batch.setProjectionMatrix(uiCamera.combined);
+        board.line.render(batch);
+        batch.setProjectionMatrix(boardCamera.combined);
+        BitmapFont small = screen.smallFont, large = screen.largeFont;
+        small.draw(batch, "Round: " + DominoUtils.currentTurnCount(), layout.top, layout.left);
+        small.draw(batch, "You: " + DominoUtils.getCurrentScore(true), layout.right, layout.left);
+        small.draw(batch, "Opponent: " + DominoUtils.getCurrentScore(false), layout.bottom, layout.left);
+        if (noMovesLabel.message != null && noMovesLabel.pot > 0F) {
+            small.setColor(1F, 1F, 1F, noMovesLabel.pot);
+            small.draw(batch, noMovesLabel.message, noMovesLabel.chips, noMovesLabel.bet);
+            small.setColor(1F, 1F, 1F, 1F);
+        }
+        if (scoreLabel != null && scoreLabel.message != null) {
+            large.draw(batch, scoreLabel.message, scoreLabel.chips, scoreLabel.bet);
+        }
+        if (scores != null) {
+            if (scores.leftScore >= 0) large.draw(batch, String.valueOf(scores.leftScore), scores.leftX, scores.leftY);
+            if (scores.rightScore >= 0) large.draw(batch, String.valueOf(scores.rightScore), scores.rightX, scores.rightY);
+            if (scores.downScore >= 0) large.draw(batch, String.valueOf(scores.downScore), scores.downX, scores.downY);
+            if (scores.upScore >= 0) large.draw(batch, String.valueOf(scores.upScore), scores.upX, scores.upY);
+        }
+        if (board.layout == GameState.PAUSED) {
+            optionsSprite.draw(batch);
+            large.draw(batch, "PAUSE", titleX, titleY);
+        } else if (board.layout == GameState.GAME_END) {
+            optionsSprite.draw(batch);
+            float x = roundStats.currentX, y = roundStats.currentY;
+            if (roundStats.gameOver) {
+                large.draw(batch, "GAME OVER!", roundStats.gameOverX + x, roundStats.gameOverY + y);
+            }
+            large.draw(batch, roundStats.tied ? "DRAW!" : (roundStats.playerWon ? "YOU WON!" : "OPPONENT WON!"),
+                    roundStats.resultX + x, roundStats.resultY + y);
+            small.draw(batch, "YOUR SCORE: " + (roundStats.playerTotal + roundStats.playerGain),
+                    roundStats.playerScoreX + x, roundStats.playerScoreY + y);
+            small.draw(batch, "OPPONENT'S SCORE: " + (roundStats.opponentTotal + roundStats.opponentGain),
+                    roundStats.opponentScoreX + x, roundStats.opponentScoreY + y);
+        }
+        batch.end();
+        menuGroup.draw();
     }
 
     @Override
