@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.domino.Domino;
 import app.domino.screen.GameScreen2;
 import app.domino.screen.SoundManager;
 import app.game.model.GameMode;
@@ -18,8 +19,10 @@ import app.game.model.GameState;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.zenlalia.game.AndroidLauncher;
 
@@ -193,6 +196,25 @@ public final class Phone {
             frame();
         }
         return state() == wanted;
+    }
+
+    /** Screen pixels (origin top left) of a tile's centre drawn with the given camera. */
+    public static Vector3 onScreen(Domino domino, OrthographicCamera camera) {
+        Vector3 point = camera.project(new Vector3(domino.getCenterX(), domino.getCenterY(), 0));
+        point.y = HEIGHT - point.y;
+        return point;
+    }
+
+    /** Drags a tile of the player's hand onto the middle of the screen, where the train is. */
+    public void playTile(Domino domino) {
+        Vector3 from = onScreen(domino, screen().game.handCamera);
+        drag(from.x, from.y, WIDTH / 2f, HEIGHT / 2f);
+    }
+
+    /** Taps a tile of the deck. */
+    public void tapDeckTile(Domino domino) {
+        Vector3 at = onScreen(domino, screen().game.boardCamera);
+        tap(at.x, at.y);
     }
 
     public View view() {

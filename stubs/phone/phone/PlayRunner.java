@@ -178,28 +178,17 @@ public class PlayRunner extends OnPhone {
         return Phone.screen().game;
     }
 
-    /** Screen pixels (origin top left) of a tile's centre drawn with the given camera. */
-    private static Vector3 onScreen(Domino domino, OrthographicCamera camera) {
-        Vector3 point = camera.project(new Vector3(domino.getCenterX(), domino.getCenterY(), 0));
-        point.y = Phone.HEIGHT - point.y;
-        return point;
-    }
-
     private void play(int n) {
-        GameScreen game = game();
-        Array<Domino> hand = game.board.upperDominoes;
+        Array<Domino> hand = game().board.upperDominoes;
         if (n < 1 || n > hand.size) throw new CannotDo("the hand has " + hand.size + " tile(s)");
-        Vector3 from = onScreen(hand.get(n - 1), game.handCamera);
-        phone.drag(from.x, from.y, Phone.WIDTH / 2f, Phone.HEIGHT / 2f);
+        phone.playTile(hand.get(n - 1));
     }
 
     private void deck(int n) {
-        GameScreen game = game();
         int seen = 0;
-        for (Domino domino : game.board.slots) {
+        for (Domino domino : game().board.slots) {
             if (domino == null || ++seen != n) continue;
-            Vector3 at = onScreen(domino, game.boardCamera);
-            phone.tap(at.x, at.y);
+            phone.tapDeckTile(domino);
             return;
         }
         throw new CannotDo("the deck has " + seen + " tile(s)");
