@@ -1404,7 +1404,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         batch.begin();
         backgroundSprite.draw(batch);
         if (drawPile.progress > 0F) {
-            board.background.draw(batch);
+            board.background.draw(batch, drawPile.progress);
             for (Domino domino : board.slots) {
                 if (domino != null) {
                     domino.render(batch);

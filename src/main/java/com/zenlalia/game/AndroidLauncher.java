@@ -53,6 +53,7 @@ public class AndroidLauncher extends AndroidApplication implements AdsController
 		if (Build.VERSION.SDK_INT < 9) {
 			throw new GdxRuntimeException("LibGDX requires Android API Level 9 or later.");
 		}
+		GdxNativesLoader.load();
 		this.applicationLogger = new AndroidApplicationLogger();
 		ResolutionStrategy strategy = config.resolutionStrategy;
 		graphics = new AndroidGraphics(this, config, strategy == null ? new FillResolutionStrategy() : strategy);
@@ -99,7 +100,6 @@ public class AndroidLauncher extends AndroidApplication implements AdsController
 		Gdx.audio = audio;
 		Gdx.files = files;
 		Gdx.graphics = graphics;
-		GdxNativesLoader.load();
 
 		// requestWindowFeature must come before setContentView; if content is already shown it
 		// throws, and that is only logged.
