@@ -46,8 +46,8 @@ public class PlacementStrategy implements ScreenFactory {
         if (DominoLayout.canConnect(hand, complement)) {
           // A line of a single domino only accepts a match on that side's pip
           if (((DominoLine) board).dominoes.size <= 1) {
-            // The right end of a single domino is its lower pip.
-            if (hand.upperPip == complement.lowerPip || hand.lowerPip == complement.lowerPip) {
+            // The right end of a single domino is its upper pip.
+            if (hand.upperPip == complement.upperPip || hand.lowerPip == complement.upperPip) {
               playable = true;
             }
           } else {
@@ -58,8 +58,8 @@ public class PlacementStrategy implements ScreenFactory {
       case LEFT -> {
         if (DominoLayout.canConnect(hand, complement)) {
           if (((DominoLine) board).dominoes.size <= 1) {
-            // The left end of a single domino is its upper pip.
-            if (hand.upperPip == complement.upperPip || hand.lowerPip == complement.upperPip) {
+            // The left end of a single domino is its lower pip.
+            if (hand.upperPip == complement.lowerPip || hand.lowerPip == complement.lowerPip) {
               playable = true;
             }
           } else {
@@ -117,8 +117,8 @@ public class PlacementStrategy implements ScreenFactory {
     Domino leftDomino = line.getFirstDomino(), rightDomino = line.getLastDomino();
     Domino upDomino = null, downDomino = null;
     if (line.getDragged() != null) {
-      downDomino = line.getSelected();
-      upDomino = line.getTop();
+      downDomino = line.getTop();
+      upDomino = line.getSelected();
     }
     for (Domino slot : hand) {
       // Cleared for each hand domino so only its own moves decide its best score.
@@ -167,8 +167,8 @@ public class PlacementStrategy implements ScreenFactory {
     Domino earlyDominoUp = null, earlyDominoDown = null;
     // Otherwise only the up and down ends are tried
     if (line.getDragged() != null) {
-      earlyDominoUp = line.getTop();
-      earlyDominoDown = line.getSelected();
+      earlyDominoUp = line.getSelected();
+      earlyDominoDown = line.getTop();
     }
     if (DominoLayout.sumLengths(pieces) > 20) {
       // Plays the fitting domino with the highest pip total
@@ -255,7 +255,7 @@ public class PlacementStrategy implements ScreenFactory {
       }
     }
     if (earlyDomino != null) {
-      if (line.isEmpty() || DominoLayout.canConnectWithHub(line, earlyDomino, line.getSelected())) {
+      if (line.isEmpty() || DominoLayout.canConnectWithHub(line, earlyDomino, line.getTop())) {
         // DOWN is preferred when the domino fits both ends.
         bestDirection = Direction.DOWN;
       } else {

@@ -369,10 +369,10 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                         score = currentScore;
                                 }
 
-                                // The scan stops at the first lower domino whose value is at least
-                                // score. Higher means the enemy starts, equal means
-                                // MathUtils.random.nextBoolean() decides, and if none reaches score the player
-                                // starts.
+                                // The scan stops at the first lower domino whose value is higher
+                                // than score, and then the enemy starts; an equal value lets
+                                // MathUtils.random.nextBoolean() decide unless a higher one follows,
+                                // and if none reaches score the player starts.
                                 boolean coinFlip = true;
                                 for (Domino riskPick : game.board.lowerDominoes) {
 
@@ -382,7 +382,6 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                         break;
                                     } else if (currentScore == score) {
                                         coinFlip = MathUtils.random.nextBoolean();
-                                        break;
                                     }
                                 }
                                 if (coinFlip) {

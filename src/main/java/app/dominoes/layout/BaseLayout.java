@@ -274,7 +274,7 @@ public class BaseLayout implements MoveScorer {
 					DominoLayout.right.add(rotatedDomino);
 
 					//To allow space for double tile
-					y -= Layout.unitSize * 3 -
+					y -= Layout.unitSize * 3 +
 						Layout.smallUnit*2;
 				} else
 					y -= Layout.smallUnit +

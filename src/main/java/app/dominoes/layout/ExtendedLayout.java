@@ -118,7 +118,7 @@ public class ExtendedLayout implements MoveScorer {
 
 				//To allow space for double tile
 				Hx = y -
-					(Layout.unitSize * 3 -
+					(Layout.unitSize * 3 +
 					Layout.smallUnit*2);
 			}
 
