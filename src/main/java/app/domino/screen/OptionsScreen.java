@@ -552,8 +552,8 @@ public class OptionsScreen implements GameScreen, Renderable
     }
 
     /**
-     * The mode switches at once only when the mode is not loaded and preloadThemeTextures returns
-     * 1. Because of short-circuiting, the preload runs only when the mode is not loaded. Otherwise
+     * The mode switches at once only when the mode has no saved game and turnsFor returns 1.
+     * Because of short-circuiting, turnsFor runs only when there is no saved game. Otherwise
      * the continue/start-new panel slides in, and the themes button is locked until it closes.
      */
     public static void onModeSelected(OptionsScreen screen, GameMode2 mode)
@@ -625,7 +625,7 @@ public class OptionsScreen implements GameScreen, Renderable
             BitmapFont font = GameScreen2.getInstance().font;
             float height = DominoUtils.textHeight(font);
 
-            // The value from preloadThemeTextures is shown as the round. The three text lines are
+            // The value from turnsFor is shown as the round. The three text lines are
             // each centred in the panel and set 2.5 text heights apart. For example, panel width
             // 360 and text width 100 give x = 130. The Geometry fields hold these pairs: origin
             // for the round line, width/height for the player score, and offset for the opponent
