@@ -954,7 +954,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                             }
                         } else if (game.fadeTime > 0f) {
 
-                            // On resume the overlay fades out at the same rate. At 0 the labels
+                            // On resume the overlay fades out at the same rate. At 0 the buttons
                             // are hidden and previousState is restored.
                             game.fadeTime -= 3.f * delta;
                             if (game.fadeTime <= 0f) {
