@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.domino.screen.GameScreen;
-import app.domino.screen.SoundManager;
 import app.game.model.GameMode;
 import app.game.model.GameState;
 
@@ -15,27 +14,23 @@ import org.junit.Test;
 
 import phone.Phone;
 
-/** J14: BACK pauses a game; the music toggle is saved; Resume returns; Main Menu leaves. */
+/** J14: BACK pauses a game; the sound toggle is saved; Resume returns; Main Menu leaves. */
 public class PauseTest extends PhoneJob {
 
     @Test
-    public void pauseMenuResumeMusicAndMainMenu() throws Exception {
+    public void pauseMenuResumeSoundAndMainMenu() throws Exception {
         start();
         startDrawGame();
-        assertTrue("music plays", SoundManager.getInstance().music.isPlaying());
-
         phone.back();
         GameScreen game = game();
         assertEquals(GameState.PAUSED, Phone.state());
         assertTrue("main menu shown", Phone.shown(game.mainMenuButton));
         assertTrue("resume shown", Phone.shown(game.resumeButton));
         assertTrue("sound toggle shown", Phone.shown(game.soundOnButton));
-        assertTrue("music toggle shown", Phone.shown(game.musicOnButton));
 
-        press("musicOnButton", game.musicOnButton);
-        assertSavedFlag("music", false);
-        assertFalse("music paused", SoundManager.getInstance().music.isPlaying());
-        assertTrue(Phone.shown(game.musicOffButton));
+        press("soundOnButton", game.soundOnButton);
+        assertSavedFlag("sound", false);
+        assertTrue(Phone.shown(game.soundOffButton));
 
         press("resumeButton", game.resumeButton);
         phone.waitSeconds(0.5f);

@@ -856,8 +856,6 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         menuGroup.getRoot().addActor(resumeButton);
         menuGroup.getRoot().addActor(soundOnButton);
         menuGroup.getRoot().addActor(soundOffButton);
-        menuGroup.getRoot().addActor(musicOnButton);
-        menuGroup.getRoot().addActor(musicOffButton);
         // Hand the stage over to the input
         Gdx.input.setInputProcessor(menuGroup);
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
@@ -1394,8 +1392,8 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
     }
 
     /**
-     * Background, deck, both hands, train, labels and messages, the pause or round-end panel,
-     * then the menu buttons.
+     * Background, train, deck, the opponent's hand, the player's hand (so a dragged tile lies on
+     * top of the board), labels and messages, the pause or round-end panel, then the menu buttons.
      */
     @Override
     public void render(Batch batch) {
@@ -1403,6 +1401,9 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         batch.setProjectionMatrix(boardCamera.combined);
         batch.begin();
         backgroundSprite.draw(batch);
+        batch.setProjectionMatrix(uiCamera.combined);
+        board.line.render(batch);
+        batch.setProjectionMatrix(boardCamera.combined);
         if (drawPile.progress > 0F) {
             board.background.draw(batch, drawPile.progress);
             for (Domino domino : board.slots) {
@@ -1411,16 +1412,14 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 }
             }
         }
-        batch.setProjectionMatrix(handCamera.combined);
-        for (Domino domino : board.upperDominoes) {
-            domino.render(batch);
-        }
         batch.setProjectionMatrix(overviewCamera.combined);
         for (Domino domino : board.lowerDominoes) {
             domino.render(batch);
         }
-        batch.setProjectionMatrix(uiCamera.combined);
-        board.line.render(batch);
+        batch.setProjectionMatrix(handCamera.combined);
+        for (Domino domino : board.upperDominoes) {
+            domino.render(batch);
+        }
         batch.setProjectionMatrix(boardCamera.combined);
         BitmapFont small = screen.smallFont, large = screen.largeFont;
         small.draw(batch, "Round: " + DominoUtils.currentTurnCount(), layout.top, layout.left);
@@ -1440,6 +1439,10 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             if (scores.downScore >= 0) large.draw(batch, String.valueOf(scores.downScore), scores.downX, scores.downY);
             if (scores.upScore >= 0) large.draw(batch, String.valueOf(scores.upScore), scores.upX, scores.upY);
         }
+        // The panel's text fades with the panel
+        float alpha = board.layout == GameState.PAUSED ? fadeTime : roundStats.animTime;
+        small.setColor(1F, 1F, 1F, alpha);
+        large.setColor(1F, 1F, 1F, alpha);
         if (board.layout == GameState.PAUSED) {
             optionsSprite.draw(batch);
             large.draw(batch, "PAUSE", titleX, titleY);
@@ -1456,6 +1459,8 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             small.draw(batch, "OPPONENT'S SCORE: " + (roundStats.opponentTotal + roundStats.opponentGain),
                     roundStats.opponentScoreX + x, roundStats.opponentScoreY + y);
         }
+        small.setColor(1F, 1F, 1F, 1F);
+        large.setColor(1F, 1F, 1F, 1F);
         batch.end();
         menuGroup.draw();
     }

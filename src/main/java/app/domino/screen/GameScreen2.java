@@ -89,7 +89,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
      * second times delta".
      */
     public void update(float delta) {
-        // This block runs only while assets.isFinished() is false. Once g() returns true, the themes are
+        // This block runs only while assets.isFinished() is false. Once it returns true, the themes are
         // built and currentTheme is resolved from the name that init() stored.
         if (!assets.isFinished()) {
             // At most five calls to assets.update() per frame. The loop stops early on the first true.
