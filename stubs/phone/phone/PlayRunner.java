@@ -18,10 +18,14 @@ import app.domino.line.DominoLine;
 import app.domino.line.SpinnerLine;
 import app.domino.screen.GameScreen;
 import app.domino.screen.GameScreen2;
+import app.domino.screen.OptionsScreen;
 import app.game.model.GameMode;
+import app.game.model.GameMode2;
 import app.game.model.GameState;
 import app.game.util.DominoUtils;
 import app.state.RoundStats;
+
+import c.d.b.a.h.a.lw;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -58,7 +62,7 @@ public class PlayRunner extends OnPhone {
         phone.untilLoaded();
         System.out.println("== start");
         System.out.print(look());
-        int failed = 0;
+        int failed = 0, adsShown = lw.shows;
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i).trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -73,6 +77,9 @@ public class PlayRunner extends OnPhone {
                 System.out.println("cannot do: " + line + " (the game failed: " + e + ")");
                 e.printStackTrace(System.out);
             }
+            if (lw.shows > adsShown)
+                System.out.println("ad: an interstitial was shown and dismissed");
+            adsShown = lw.shows;
             System.out.print(look());
         }
         System.out.println("== end of " + path + (failed == 0 ? "" : ", " + failed + " line(s) could not be done"));
@@ -197,9 +204,18 @@ public class PlayRunner extends OnPhone {
     String look() {
         StringBuilder out = new StringBuilder();
         GameScreen2 screen = Phone.screen();
-        out.append("mode: ").append(screen.mode).append('\n');
+        out.append("mode: ").append(screen.mode).append("  theme: ").append(screen.themeName).append('\n');
         if (onMenu()) {
-            out.append("page: ").append(screen.menu == null || screen.menu.mode == null ? "(loading)" : screen.menu.mode).append('\n');
+            OptionsScreen menu = screen.menu;
+            out.append("page: ").append(menu == null || menu.mode == null ? "(loading)" : menu.mode).append('\n');
+            if (menu != null && menu.mode == GameMode2.THEMES)
+                out.append("previewed: ").append(menu.themeEntries.get(menu.themeIndex).first).append('\n');
+            else if (menu != null && menu.mode != null && menu.mode != GameMode2.MENU) {
+                GameMode mode = menu.mode.toGameMode();
+                out.append("panel: Round: ").append(DominoUtils.turnsFor(mode))
+                        .append(" / Your Score: ").append(DominoUtils.getScore(mode, true))
+                        .append(" / Opponent Score: ").append(DominoUtils.getScore(mode, false)).append('\n');
+            }
         } else if (screen.game != null && screen.game.board != null) {
             GameScreen game = screen.game;
             DominoBoard board = game.board;
