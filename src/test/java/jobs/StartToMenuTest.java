@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.game.model.GameMode;
@@ -38,5 +39,13 @@ public class StartToMenuTest extends PhoneJob {
         assertFalse("no panel open", Phone.shown(menu.continueButton) || Phone.shown(menu.applyButton));
 
         new JSONObject(saved("settings.json")); // written, and readable as JSON
+    }
+
+    @Test
+    public void closedWhileLoadingFreesWhatItHolds() {
+        phone = Phone.start();
+        assertNull("still loading", Phone.screen().themes);
+        phone.launcher.getApplicationListener().dispose();
+        assertFalse(Phone.screen().isReady());
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import app.game.model.GameMode2;
 import app.game.util.Settings;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
 import org.junit.Test;
 
 import phone.Phone;
@@ -21,7 +24,9 @@ public class ThemesTest extends PhoneJob {
         assertEquals(GameMode2.THEMES, menu().mode);
         phone.waitSeconds(0.5f);
 
+        Texture toggle = ((TextureRegionDrawable) menu().soundOnButton.getStyle().up).getRegion().getTexture();
         press("rightButton", menu().rightButton);
+        assertEquals("the rebuild frees the old buttons' textures", 0, toggle.getTextureObjectHandle());
         String other = Phone.screen().themeName;
         assertNotEquals("right previews another theme", original, other);
         assertEquals("a preview is not applied", original, Settings.themeName);

@@ -74,6 +74,7 @@ public class RoundPlayTest extends OnPhone {
         assertEquals(5, rightPip(train()));
         assertEquals(end.getCenterY(), tile.getCenterY(), 0.5f);
         assertEquals(-(Layout.doubleUnit + Layout.smallUnit), tile.getCenterX() - end.getCenterX(), 0.5f);
+        assertEquals("its back turned with its face", tile.faceSprite.getRotation(), tile.backSprite.getRotation(), 0.01f);
 
         // Play on: each side has one tile that fits, so the train grows to eight tiles.
         for (String next : new String[] {"2-3", "3-5", "0-5"}) {

@@ -9,6 +9,7 @@ import static app.game.model.Orientation.HORIZONTAL_RIGHT;
 import static app.game.model.Orientation.VERTICAL_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static rules.Tiles.line;
@@ -19,6 +20,9 @@ import app.domino.line.DominoLine;
 import app.domino.line.SpinnerLine;
 import app.game.model.Direction;
 import app.game.util.DominoLayout;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.Array;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +114,35 @@ public class DominoLayoutTest extends OnPhone {
     public void setDominoLayoutTurnsTheCornerOnceTheMiddleIsFull() {
         assertEquals(VERTICAL_UP, playAfterRun(6).rotation);
         assertEquals(HORIZONTAL_LEFT, playAfterRun(7).rotation);
+    }
+
+    @Test
+    public void spinnerLineWithNoEndChosenGivesNoSide() {
+        // No spinner yet: only the line's two ends are asked.
+        assertNull(line(new SpinnerLine(), tile(2, 5, HORIZONTAL_RIGHT, LOWER), tile(5, 6, HORIZONTAL_RIGHT, UPPER)).getStack());
+        // A spinner whose pile grows before the line has a tile.
+        SpinnerLine pile = new SpinnerLine();
+        pile.append(tile(5, 5, VERTICAL_UP, BOTH));
+        pile.placeCard(tile(5, 6, VERTICAL_UP, LOWER), Direction.DOWN);
+        assertNull(pile.getStack());
+    }
+
+    @Test
+    public void followDominoesAimsAtTheTilesItKeeps() {
+        // A tile drawn into the hand is still flying in: the camera stays on the other two.
+        OrthographicCamera camera = new OrthographicCamera(480, 800);
+        camera.position.x = 300;
+        Domino drawn = tile(1, 4, VERTICAL_UP, BOTH);
+        drawn.setPosition(-500, 0);
+        Array<Domino> hand = new Array<>();
+        for (float x : new float[] {280, 320}) {
+            Domino kept = tile(0, 2, VERTICAL_UP, BOTH);
+            kept.setPosition(x - kept.faceSprite.getWidth() / 2, 0);
+            hand.add(kept);
+        }
+        hand.add(drawn);
+        DominoLayout.followDominoes(camera, hand, drawn, 0.1f);
+        assertEquals(300, camera.position.x, 0.01f);
     }
 
     /** Plays 0|6 on the right of a horizontal run of six tiles ending in an open 6. */

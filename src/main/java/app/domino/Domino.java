@@ -103,6 +103,7 @@ public class Domino implements Renderable {
     public void setRotation(float radians) {
         // radians to degrees
         faceSprite.setRotation(radians * 57.295776f);
+        backSprite.setRotation(radians * 57.295776f);
     }
 
     /**

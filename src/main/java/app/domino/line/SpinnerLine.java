@@ -101,12 +101,13 @@ public class SpinnerLine extends DominoLine {
     }
 
     /**
-     * The horizontal ends are checked before the vertical ones.
+     * The horizontal ends are checked before the vertical ones; an empty line or pile has no end
+     * to check.
      */
     @Override
     public Direction getStack() {
-        Direction direction = super.getStack();
-        if (direction != null) return direction;
+        Direction direction = isEmpty() ? null : super.getStack();
+        if (direction != null || dominoes2.isEmpty()) return direction;
         if (getTop().isHighlighted())
             return Direction.DOWN;
         else if (getSelected().isHighlighted())

@@ -50,6 +50,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,6 +140,10 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
      * The stage that contains the menu buttons.
      */
     public Stage menuGroup;
+    /**
+     * The button skins and atlases init() loads, freed with the stage.
+     */
+    public final Array<Disposable> loaded = new Array<>();
     /**
      * The vector that receives the touch point from the input manager.
      */
@@ -713,22 +718,24 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         Skin skin = new Skin();
         skin.add("default_font", font, BitmapFont.class);
         String buttons = DominoUtils.currentThemeDirectory() + "buttons/rectangle_button/button";
-        skin.addRegions(new TextureAtlas(Gdx.files.internal(buttons + ".atlas")));
+        TextureAtlas atlas = new TextureAtlas(Gdx.files.internal(buttons + ".atlas"));
+        loaded.add(atlas);
+        skin.addRegions(atlas);
         skin.load(Gdx.files.internal(buttons + ".json"));
         mainMenuButton = new TextButton("Main Menu", skin);
         nextRoundButton = new TextButton("Next Round", skin);
         resumeButton = new TextButton("Resume", skin);
         // Initialize the button for turning on sound
-        skin = Game.loadSkin("buttons/sound_on_button/button");
+        loaded.add(skin = Game.loadSkin("buttons/sound_on_button/button"));
         soundOnButton = new Button(skin);
         // Initialize the button for turning off sound
-        skin = Game.loadSkin("buttons/sound_off_button/button");
+        loaded.add(skin = Game.loadSkin("buttons/sound_off_button/button"));
         soundOffButton = new Button(skin);
         // Initialize the button for turning on music
-        skin = Game.loadSkin("buttons/music_on_button/button");
+        loaded.add(skin = Game.loadSkin("buttons/music_on_button/button"));
         musicOnButton = new Button(skin);
         // Initialize the button for turning off music
-        skin = Game.loadSkin("buttons/music_off_button/button");
+        loaded.add(skin = Game.loadSkin("buttons/music_off_button/button"));
         musicOffButton = new Button(skin);
         // Resize the buttons
         mainMenuButton.setSize(panelWidth * .75F, panelWidth * .2F);
@@ -1471,10 +1478,15 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
     }
 
     /**
-     * Only the initialized flag is cleared here, so isReady reports false until init runs again.
+     * The stage, skins and atlases are freed and the initialized flag is cleared, so isReady
+     * reports false until init runs again.
      */
     @Override
     public void dispose() {
+        menuGroup.dispose();
+        for (Disposable resource : loaded)
+            resource.dispose();
+        loaded.clear();
         // Mark the menu as not initialized
         initialized = false;
     }

@@ -1086,6 +1086,10 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
         if (theme == null)
             throw new RuntimeException(String.format("No theme is present called %s", themeName));
 
+        // The fonts of the theme before are freed as the new ones replace them.
+        smallFont.dispose();
+        font.dispose();
+        largeFont.dispose();
         smallFont = DominoUtils.createFont((int) (Layout.textSize * 0.75f), true);
         font = DominoUtils.createFont(Layout.textSize, true);
         largeFont = DominoUtils.createFont((int) (Layout.textSize * 1.25f), true);
@@ -1096,11 +1100,16 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
         DominoUtils.releaseResource(game);
         DominoUtils.releaseResource(menu);
-        // Every theme's textures are disposed, not only those of the current theme.
-        for (Map<String, Texture> theme : themes.values())
-            for (Texture texture : theme.values()) texture.dispose();
+        // Every theme's textures are disposed, not only those of the current theme; there are
+        // none yet while the assets still load.
+        if (themes != null)
+            for (Map<String, Texture> theme : themes.values())
+                for (Texture texture : theme.values()) texture.dispose();
         batch.dispose();
         background.getTexture().dispose();
+        smallFont.dispose();
+        font.dispose();
+        largeFont.dispose();
         // After dispose, isReady() is false and mode is back to MENU until init() runs again.
         mode = GameMode.MENU;
         ready = false;

@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 
 import java.util.Map;
 
@@ -67,6 +68,10 @@ public class OptionsScreen implements GameScreen, Renderable
     public Button rightButton;
     public GameMode2 mode;
     /**
+     * The button skins and atlases init() loads, freed with the stage.
+     */
+    public final Array<Disposable> loaded = new Array<>();
+    /**
      * Index into themeEntries of the theme being previewed. Left and right only preview a theme,
      * so this can differ from Settings.themeName until Apply is pressed or Close reverts it.
      */
@@ -77,6 +82,13 @@ public class OptionsScreen implements GameScreen, Renderable
     {
         if (!Settings.musicEnabled)
             SoundManager.getInstance().music.pause();
+
+        // A rebuild frees the stage, skins and atlases of the run before, and stays a rebuild.
+        if (initialized)
+        {
+            dispose();
+            initialized = true;
+        }
 
         // Keep the outgoing panel, buttons and theme entries so a rebuild after a theme change can
         // put the new ones where the old ones were. On the first run these are null, but they are
@@ -151,7 +163,9 @@ public class OptionsScreen implements GameScreen, Renderable
 
         String path = themePath + "buttons/rectangle_button/button";
 
-        skin.addRegions(new TextureAtlas(Gdx.files.internal(path + ".atlas")));
+        TextureAtlas atlas = new TextureAtlas(Gdx.files.internal(path + ".atlas"));
+        loaded.add(atlas);
+        skin.addRegions(atlas);
         skin.load(Gdx.files.internal(path + ".json"));
 
         drawButton = new TextButton("Draw Dominoes", skin);
@@ -161,39 +175,40 @@ public class OptionsScreen implements GameScreen, Renderable
         path = "buttons/sound_on_button/button";
 
         Skin buttonSkin = Game.loadSkin(path, themePath);
+        loaded.add(buttonSkin);
         soundOnButton = new Button(buttonSkin);
 
         path = "buttons/sound_off_button/button";
 
-        buttonSkin = Game.loadSkin(path, themePath);
+        loaded.add(buttonSkin = Game.loadSkin(path, themePath));
         soundOffButton = new Button(buttonSkin);
 
         path = "buttons/music_on_button/button";
 
-        buttonSkin = Game.loadSkin(path, themePath);
+        loaded.add(buttonSkin = Game.loadSkin(path, themePath));
         musicOnButton = new Button(buttonSkin);
 
         path = "buttons/music_off_button/button";
 
-        buttonSkin = Game.loadSkin(path, themePath);
+        loaded.add(buttonSkin = Game.loadSkin(path, themePath));
         musicOffButton = new Button(buttonSkin);
 
 
         path = "buttons/themes_button/button";
 
-        buttonSkin = Game.loadSkin(path, themePath);
+        loaded.add(buttonSkin = Game.loadSkin(path, themePath));
         themesButton = new Button(buttonSkin);
 
         applyButton = new TextButton("Apply", skin);
 
         path = "buttons/left_button/button";
 
-        buttonSkin = Game.loadSkin(path, themePath);
+        loaded.add(buttonSkin = Game.loadSkin(path, themePath));
         leftButton = new Button(buttonSkin);
 
         path = "buttons/right_button/button";
 
-        buttonSkin = Game.loadSkin(path, themePath);
+        loaded.add(buttonSkin = Game.loadSkin(path, themePath));
         rightButton = new Button(buttonSkin);
 
         continueButton = new TextButton("Continue", skin);
@@ -834,6 +849,9 @@ public class OptionsScreen implements GameScreen, Renderable
         // Clearing initialized makes the next init() read the theme index from Settings again and
         // start in MENU.
         stage.dispose();
+        for (Disposable resource : loaded)
+            resource.dispose();
+        loaded.clear();
 
         background = null;
 

@@ -373,9 +373,9 @@ public class DominoLayout {
 		float left, right, bottom, top;
 		float minX, maxX, minY, maxY;
 		minX = Float.MAX_VALUE;
-		maxX = Float.MIN_NORMAL;
+		maxX = -Float.MAX_VALUE;
 		minY = Float.MAX_VALUE;
-		maxY = Float.MIN_NORMAL;
+		maxY = -Float.MAX_VALUE;
 		for (Domino domino : dominoes) {
 			if (domino == placed) {
 				// Same extents as getLeft, getRight, getBottom and getTop, taken at (x, y); keep
@@ -1259,13 +1259,15 @@ public class DominoLayout {
 	public static void followDominoes(OrthographicCamera camera, Array<Domino> dominoes, Domino ignored,
 			float delta) {
 		float sum = 0f;
+		int count = 0;
 		for (Domino domino : dominoes) {
 			if (domino == ignored) {
 				continue;
 			}
 			sum += domino.getCenterX();
+			count++;
 		}
-		float distance = sum / dominoes.size - camera.position.x;
+		float distance = sum / count - camera.position.x;
 		// Moves at most tripleUnit·delta per call and not at all within one step, so it stops
 		// instead of stepping back and forth across the center.
 		if (Math.abs(distance) > Layout.tripleUnit * delta) {
