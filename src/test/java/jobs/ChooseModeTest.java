@@ -13,7 +13,7 @@ import org.junit.Test;
 import phone.Phone;
 
 /**
- * J2: a mode with a game under way (here All Fives at round 2 from an earlier session) opens the
+ * A mode with a game under way (here All Fives at round 2 from an earlier session) opens the
  * Continue / Start New panel; a mode with nothing under way (Draw) starts a game at once.
  */
 public class ChooseModeTest extends PhoneJob {

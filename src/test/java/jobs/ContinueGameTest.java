@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import phone.Phone;
 
-/** J3: leave a game for the menu, choose the same mode and Continue: the same game comes back. */
+/** Leave a game for the menu, choose the same mode and Continue: the same game comes back. */
 public class ContinueGameTest extends PhoneJob {
 
     @Test

@@ -15,7 +15,7 @@ import c.d.b.a.h.a.lw;
 import org.junit.Test;
 
 /**
- * J16: an interstitial shows at the end of every second round (round counter - 1 even), is
+ * An interstitial shows at the end of every second round (round counter - 1 even), is
  * dismissed, and the next one is loaded; the round end in between shows none.
  */
 public class InterstitialTest extends PhoneJob {

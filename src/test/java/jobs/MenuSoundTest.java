@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import phone.Phone;
 
-/** J6: the menu's sound toggle turns sound off and on, and each choice is saved. */
+/** The menu's sound toggle turns sound off and on, and each choice is saved. */
 public class MenuSoundTest extends PhoneJob {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import phone.Phone;
 
-/** J14: BACK pauses a game; the sound toggle is saved; Resume returns; Main Menu leaves. */
+/** BACK pauses a game; the sound toggle is saved; Resume returns; Main Menu leaves. */
 public class PauseTest extends PhoneJob {
 
     @Test

@@ -7,7 +7,7 @@ import app.game.model.GameState;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J15: after each move the mode's save file holds the state, both hands, the deck and the train. */
+/** After each move the mode's save file holds the state, both hands, the deck and the train. */
 public class SaveEachTurnTest extends PhoneJob {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import phone.Phone;
 
-/** J4: with a saved Draw game at round 3, Start New clears the save, resets round and scores, deals anew. */
+/** With a saved Draw game at round 3, Start New clears the save, resets round and scores, deals anew. */
 public class StartNewGameTest extends PhoneJob {
 
     @Test

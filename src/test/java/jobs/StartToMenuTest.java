@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import phone.Phone;
 
-/** J1: the launcher starts the game and the menu comes up; the settings file is written. */
+/** The launcher starts the game and the menu comes up; the settings file is written. */
 public class StartToMenuTest extends PhoneJob {
 
     @Test

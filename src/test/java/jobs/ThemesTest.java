@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import phone.Phone;
 
-/** J5: browse themes, apply one (saved), browse again and close: the applied theme comes back. */
+/** Browse themes, apply one (saved), browse again and close: the applied theme comes back. */
 public class ThemesTest extends PhoneJob {
 
     @Test

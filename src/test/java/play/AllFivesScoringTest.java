@@ -19,7 +19,7 @@ import org.junit.Test;
 import phone.OnPhone;
 import phone.Phone;
 
-/** J11: All Fives previews while dragging, points for a multiple of 5, and the sliding score label. */
+/** All Fives previews while dragging, points for a multiple of 5, and the sliding score label. */
 public class AllFivesScoringTest extends OnPhone {
 
     @Test

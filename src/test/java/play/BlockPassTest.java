@@ -15,7 +15,7 @@ import org.junit.Test;
 import phone.OnPhone;
 import phone.Phone;
 
-/** J9: in Block a stuck side passes instead of drawing; when both pass the lower hand wins the other's total. */
+/** In Block a stuck side passes instead of drawing; when both pass the lower hand wins the other's total. */
 public class BlockPassTest extends OnPhone {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import phone.OnPhone;
 import phone.Phone;
 
-/** J8: stuck in Draw and in All Fives, the player draws from the deck by tapping it, and so does the opponent. */
+/** Stuck in Draw and in All Fives, the player draws from the deck by tapping it, and so does the opponent. */
 public class DeckDrawTest extends OnPhone {
 
     @Test

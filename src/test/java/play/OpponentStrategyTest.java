@@ -16,7 +16,7 @@ import org.junit.Test;
 import phone.OnPhone;
 import phone.Phone;
 
-/** J10: the opponent's choices: a legal tile in Block; in All Fives a scoring move first, then the spinner's arms. */
+/** The opponent's choices: a legal tile in Block; in All Fives a scoring move first, then the spinner's arms. */
 public class OpponentStrategyTest extends OnPhone {
 
     @Test

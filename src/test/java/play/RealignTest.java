@@ -22,7 +22,7 @@ import org.junit.Test;
 import phone.OnPhone;
 import phone.Phone;
 
-/** J12: a line arm that grows too long makes the game realign the train (Draw and All Fives), then play goes on. */
+/** A line arm that grows too long makes the game realign the train (Draw and All Fives), then play goes on. */
 public class RealignTest extends OnPhone {
 
     /**

@@ -21,7 +21,7 @@ import org.junit.Test;
 import phone.OnPhone;
 import phone.Phone;
 
-/** J13: the round-end panel, Next Round, Main Menu, game over at 100 in Draw and at 150 (not before) in All Fives. */
+/** The round-end panel, Next Round, Main Menu, game over at 100 in Draw and at 150 (not before) in All Fives. */
 public class RoundOverTest extends OnPhone {
 
     /** The player goes out with 6-6 against the opponent's tiles; runs to the round-end panel. */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import phone.OnPhone;
 import phone.Phone;
 
-/** J7: a round of Draw: the deal, who starts, dragging tiles onto the train, a drop back on the hand, corners. */
+/** A round of Draw: the deal, who starts, dragging tiles onto the train, a drop back on the hand, corners. */
 public class RoundPlayTest extends OnPhone {
 
     @Test
