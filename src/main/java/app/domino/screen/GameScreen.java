@@ -420,7 +420,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             }
         } else if (GameScreen2.getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
             // The round ends when a side already reached the target points
-            int target = DominoUtils.maxCards(),
+            int target = DominoUtils.targetScore(),
                     playerScore2 = DominoUtils.getCurrentScore(true),
                     opponentScore2 = DominoUtils.getCurrentScore(false);
             if (playerScore2 >= target || opponentScore2 >= target) {
@@ -462,7 +462,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                     DominoUtils.saveFileFor(GameScreen2.getInstance().mode));
             file.writeString("{}", false);
             // Check if one of the sides has reached the target points for ending the game
-            int target = DominoUtils.maxCards();
+            int target = DominoUtils.targetScore();
             boolean gameOver = newPlayerTotal >= target || newOpponentTotal >= target;
             // The counters are reset only after the new totals have been compared. The round stats
             // still carry the old totals and the gains.
@@ -1293,8 +1293,8 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 mainMenuButton.setVisible(true);
                 System.out.println("Here Again");
                 // Check if game has been won, then hide the button
-                int maxScore = DominoUtils.maxCards();
-                // Next Round stays hidden once either side's total plus its gain reaches maxCards.
+                int maxScore = DominoUtils.targetScore();
+                // Next Round stays hidden once either side's total plus its gain reaches targetScore.
                 // For example, with a target of 100, totals of 90 and a gain of 12 give 102, and
                 // the button is hidden.
                 nextRoundButton.setVisible(roundStats.playerScore + roundStats.playerGain < maxScore &&

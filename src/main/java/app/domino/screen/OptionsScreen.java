@@ -112,11 +112,11 @@ public class OptionsScreen implements GameScreen, Renderable
         String themePath = DominoUtils.themeDirectory(GameScreen2.getInstance().themeName);
 
         Map<String, Texture> assets = GameScreen2.getInstance().currentTheme;
-        Texture texture = (Texture)assets.get(themePath + "backgrounds/background.png");
+        Texture texture = assets.get(themePath + "backgrounds/background.png");
 
         background = new Sprite(texture);
 
-        texture = (Texture)assets.get(themePath + "backgrounds/options_background.png");
+        texture = assets.get(themePath + "backgrounds/options_background.png");
 
         panel = new Sprite(texture);
 
@@ -146,7 +146,7 @@ public class OptionsScreen implements GameScreen, Renderable
 
             String themeDir = DominoUtils.themeDirectory(theme);
 
-            texture = (Texture)entry.getValue().get(themeDir + "theme_preview_domino.png");
+            texture = entry.getValue().get(themeDir + "theme_preview_domino.png");
 
             Sprite sprite = new Sprite(texture);
             sprite.setSize(panelEntryWidth, panelEntryHeight);
@@ -458,8 +458,8 @@ public class OptionsScreen implements GameScreen, Renderable
                 GameMode gameMode = mode.toGameMode();
                 // The local file at the returned path is overwritten with an empty JSON object
                 // before the counters are reset.
-                String themeFolder = DominoUtils.saveFileFor(gameMode);
-                Gdx.files.local(themeFolder).writeString("{}", false);
+                String saveFile = DominoUtils.saveFileFor(gameMode);
+                Gdx.files.local(saveFile).writeString("{}", false);
                 DominoUtils.resetCounters(mode.toGameMode());
                 Game.saveSettings();
 
@@ -589,16 +589,16 @@ public class OptionsScreen implements GameScreen, Renderable
     }
 
     /**
-     * When opening is true, the panel is placed centred and targeted below the screen, so it
+     * When closing is true, the panel is placed centred and targeted below the screen, so it
      * slides out. When false, it starts below the screen and targets the centre, so it slides in.
      * start chooses the continue/start-new layout over the theme picker.
      */
-    public final void layoutPanel(boolean opening, boolean start)
+    public final void layoutPanel(boolean closing, boolean start)
     {
         float offsetX;
         float offsetY;
 
-        if (opening)
+        if (closing)
         {
             panel.setPosition(0.5f * (Layout.screenWidth - panel.getWidth()),
                 0.5f * (Layout.screenHeight - panel.getHeight()));

@@ -1,7 +1,7 @@
 package app.game.model;
 
 /**
- * MENU has no counters, save file or card limit; the DominoUtils switches throw for it.
+ * MENU has no counters, save file or target score; the DominoUtils switches throw for it.
  */
 public enum GameMode {
 	MENU,

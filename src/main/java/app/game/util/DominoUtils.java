@@ -5,7 +5,6 @@ import app.game.model.GameMode;
 import app.game.model.Pip;
 import app.screen.GameScreen;
 
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.files.FileHandle;
@@ -75,31 +74,31 @@ public class DominoUtils {
 	/**
 	 * Returns the shared tmpVector; copy it before calling again if the value must be kept.
 	 */
-	public static Vector2 polarVector(float angleDeg, float radius) {
-		tmpVector.x = MathUtils.cos(angleDeg) * radius;
-		tmpVector.y = MathUtils.sin(angleDeg) * radius;
+	public static Vector2 polarVector(float angleRad, float radius) {
+		tmpVector.x = MathUtils.cos(angleRad) * radius;
+		tmpVector.y = MathUtils.sin(angleRad) * radius;
 		return tmpVector;
 	}
 	
 	/**
 	 * Draw and block share a limit of 100 by falling through; all fives allows 150.
 	 */
-	public static int maxCards() {
-		int maxCards;
+	public static int targetScore() {
+		int targetScore;
 		switch (GameScreen2.getInstance().mode){
 			
 			case DRAW_DOMINOES:
 	
 			case BLOCK_DOMINOES:
 				
-				maxCards = 100;
+				targetScore = 100;
 				break;
 			case ALL_FIVES_DOMINOES:
-				maxCards = 150;
+				targetScore = 150;
 				break;
 			default:throw new IllegalStateException(String.format("Not in correct game state. Current state is %s", (GameScreen2.getInstance().mode.toString())));
 		}
-		return maxCards;
+		return targetScore;
 	}
 	
 	public static int turnsFor(GameMode mode) {
@@ -321,9 +320,8 @@ public class DominoUtils {
 	 * is disposed here, and the caller owns the returned font.
 	 */
 	public static BitmapFont createFont(int size, boolean bordered) {
-		Files game = Gdx.files;
 		String defaultFontPath = currentThemeDirectory() + "fonts/default_font.ttf";
-		FileHandle fontAsset = game.internal(defaultFontPath);
+		FileHandle fontAsset = Gdx.files.internal(defaultFontPath);
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(fontAsset);
 		FreeTypeFontGenerator.FreeTypeFontParameter parameters = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		parameters.size = size;
