@@ -106,9 +106,9 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
         int score;
 
-        switch (mode.ordinal()) {
+        switch (mode) {
 
-            case 0: {
+            case MENU: {
 
                 // The release and init calls run on every menu frame, not just on entry. The game
                 // screen is released before the menu is initialised.
@@ -126,9 +126,9 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
             }
             // Modes 1 to 3 share the same game loop. Only the scoring and draw rules read
             // getInstance().mode.
-            case 1:
-            case 2:
-            case 3: {
+            case DRAW_DOMINOES:
+            case BLOCK_DOMINOES:
+            case ALL_FIVES_DOMINOES: {
 
                 DominoUtils.releaseResource(menu);
                 DominoUtils.initResource(game);
@@ -342,8 +342,8 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                 }
 
                 // This switch runs even while paused.
-                switch (game.board.layout.ordinal()) {
-                    case 0: {
+                switch (game.board.layout) {
+                    case PRE_START: {
                         // score starts at -1, so any domino value replaces it. An empty upper hand
                         // leaves score at -1.
                         score = -1;
@@ -422,7 +422,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         }
                         break;
                     }
-                    case 1: {
+                    case PLAYER_DRAW: {
                         Domino selected = game.board.selected;
                         game.updateDrawPile(delta);
 
@@ -479,7 +479,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         }
                         break;
                     }
-                    case 2: {
+                    case ENEMY_DRAW: {
 
                         Domino selected = game.board.selected;
                         game.updateDrawPile(delta);
@@ -558,7 +558,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         }
                         break;
                     }
-                    case 3: {
+                    case PLAYER_TURN: {
 
                         // The layout is refreshed on every player-turn frame before the highlight
                         // check below reads sprite colors.
@@ -669,7 +669,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         }
                         break;
                     }
-                    case 4: {
+                    case ENEMY_TURN: {
                         DominoBoard playBoard = game.board;
                         Array<Domino> riskPicks = playBoard.lowerDominoes;
 
@@ -817,7 +817,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         }
                         break;
                     }
-                    case 5: {
+                    case REALIGN: {
 
                         DeckState deckState = game.hintPanel;
                         // score runs once per realign. dirty blocks repeats until
@@ -851,7 +851,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         }
                         break;
                     }
-                    case 6: {
+                    case WAITING: {
 
                         ElapsedTimer turnEffect = game.turnEffect;
                         // The 1 s timer is not advanced on its creation frame. The state also
@@ -865,7 +865,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         }
                         break;
                     }
-                    case 7: {
+                    case GAME_END: {
 
                         if (game.turnEffect == null)
                             game.turnEffect = new ElapsedTimer(0.75f);
@@ -942,7 +942,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         }
                         break;
                     }
-                    case 8: {
+                    case PAUSED: {
 
                         // The overlay fades in at 3 per second, which is about 0.33 s, until a
                         // resume is requested.
@@ -983,7 +983,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         game.optionsSprite.setAlpha(game.fadeTime);
                         break;
                     }
-                    case 9: {
+                    case SHOW_ADS: {
 
                         game.fadeElapsed += delta;
                         System.out.println(game.fadeElapsed);
