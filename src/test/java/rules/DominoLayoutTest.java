@@ -73,14 +73,14 @@ public class DominoLayoutTest extends OnPhone {
     }
 
     @Test
-    public void getOffsetSumsTheOpenEndsAfterTheMove() {
+    public void getOpenPipValueSumsTheOpenEndsAfterTheMove() {
         // Ends showing 5 (left) and 0 (right).
         SpinnerLine train = line(new SpinnerLine(), tile(5, 6, HORIZONTAL_RIGHT, UPPER), tile(0, 6, HORIZONTAL_RIGHT, UPPER));
-        assertEquals(10, DominoLayout.getOffset(train, tile(5, 5, VERTICAL_UP, BOTH), Direction.LEFT));
-        assertEquals(3, DominoLayout.getOffset(train, tile(3, 5, HORIZONTAL_RIGHT, BOTH), Direction.LEFT));
-        assertEquals(9, DominoLayout.getOffset(train, tile(0, 4, HORIZONTAL_RIGHT, BOTH), Direction.RIGHT));
+        assertEquals(10, DominoLayout.getOpenPipValue(train, tile(5, 5, VERTICAL_UP, BOTH), Direction.LEFT));
+        assertEquals(3, DominoLayout.getOpenPipValue(train, tile(3, 5, HORIZONTAL_RIGHT, BOTH), Direction.LEFT));
+        assertEquals(9, DominoLayout.getOpenPipValue(train, tile(0, 4, HORIZONTAL_RIGHT, BOTH), Direction.RIGHT));
         assertThrows(IllegalStateException.class,
-                () -> DominoLayout.getOffset(train, tile(1, 2, HORIZONTAL_RIGHT, BOTH), Direction.LEFT));
+                () -> DominoLayout.getOpenPipValue(train, tile(1, 2, HORIZONTAL_RIGHT, BOTH), Direction.LEFT));
     }
 
     @Test

@@ -22,22 +22,22 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Holds one board: fourteen slots, the upper and lower tile rows, the played line and a selected
- * tile.
+ * Holds one board: fourteen slots, the player's and the opponent's hands, the played line and a
+ * selected tile.
  */
 public class DominoBoard implements Renderable {
-    public Array<Domino> upperDominoes, lowerDominoes;
+    public Array<Domino> playerHand, opponentHand;
     public Sprite background;
     public Domino[] slots;
     public Domino selected;
     public GameBoard line;
     public float offsetX, offsetY;
     public GameState layout;
-    public DominoBoard(Sprite background, Domino[] slots, Array<Domino> upper, Array<Domino> lower, GameBoard line, float offsetX, float offsetY){
+    public DominoBoard(Sprite background, Domino[] slots, Array<Domino> playerHand, Array<Domino> opponentHand, GameBoard line, float offsetX, float offsetY){
         this.background = background;
         this.slots = slots;
-        this.upperDominoes = upper;
-        this.lowerDominoes = lower;
+        this.playerHand = playerHand;
+        this.opponentHand = opponentHand;
         this.line = line;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
@@ -50,26 +50,26 @@ public class DominoBoard implements Renderable {
      */
     public DominoBoard(JSONObject json, Map<String, Texture> textures, String skin, Sprite background) throws JSONException {
         slots = new Domino[14];
-        upperDominoes = new Array<Domino>();
-        lowerDominoes = new Array<Domino>();
+        playerHand = new Array<Domino>();
+        opponentHand = new Array<Domino>();
         line = Game.createLine(GameScreen2.getInstance().mode);
 
         layout = GameState.valueOf(json.getString("s"));
-        JSONArray field = json.getJSONArray("d");
-        JSONArray pile  = json.getJSONArray("ph");
-        JSONArray hand = json.getJSONArray("eh");
+        JSONArray deck = json.getJSONArray("d");
+        JSONArray player = json.getJSONArray("ph");
+        JSONArray opponent = json.getJSONArray("eh");
         JSONArray dominoLine = json.getJSONArray("dl");
 
         // Always fills exactly 14 slots; an entry that comes back null leaves its slot null, so
         // readers of slots must null-check.
         for (int i = 0; i < 14; i++) {
-            JSONObject item = field.optJSONObject(i);
+            JSONObject item = deck.optJSONObject(i);
             slots[i] = (item == null) ? null : new Domino(item, textures, skin, false, Layout.cardSize, Layout.cardDoubleSize);
         }
-        for (int i = 0; i < pile.length(); i++)
-            upperDominoes.add(new Domino(pile.getJSONObject(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit));
-        for (int i = 0; i < hand.length(); i++)
-            lowerDominoes.add(new Domino(hand.getJSONObject(i), textures, skin, false, Layout.unitSize, Layout.doubleUnit));
+        for (int i = 0; i < player.length(); i++)
+            playerHand.add(new Domino(player.getJSONObject(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit));
+        for (int i = 0; i < opponent.length(); i++)
+            opponentHand.add(new Domino(opponent.getJSONObject(i), textures, skin, false, Layout.unitSize, Layout.doubleUnit));
         // Every line tile is placed on the RIGHT, so the saved order is kept left to right.
         for (int i = 0; i < dominoLine.length(); i++)
             line.placeCard(new Domino(dominoLine.getJSONObject(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit), Direction.RIGHT);
@@ -109,9 +109,9 @@ public class DominoBoard implements Renderable {
      */
     @Override
     public void render(Batch batch) {
-        for (Domino domino : upperDominoes)
+        for (Domino domino : playerHand)
             (!domino.flipped ? domino.backSprite : domino.faceSprite).draw(batch);
-        for (Domino domino : lowerDominoes)
+        for (Domino domino : opponentHand)
             (!domino.flipped ? domino.backSprite : domino.faceSprite).draw(batch);
         line.render(batch);
         if (selected != null)

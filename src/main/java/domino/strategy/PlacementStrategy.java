@@ -70,7 +70,7 @@ public class PlacementStrategy implements ScreenFactory {
       case DOWN, UP -> playable = DominoLayout.canConnectWithHub(board, hand, complement);
     }
     if (playable) {
-      int score = DominoLayout.getOffset(board, hand, dir);
+      int score = DominoLayout.getOpenPipValue(board, hand, dir);
       // A score of 0 is not recorded, so a move that scores nothing never counts as a scoring one.
       if (score > 0 && score % 5 == 0) {
         // An equal score replaces the earlier entry. Directions are checked LEFT, RIGHT, DOWN, UP,

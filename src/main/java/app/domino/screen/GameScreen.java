@@ -271,9 +271,9 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         // Locate the dominoes the card should position next to
         Array<Domino> dominoes;
         if (player) {
-            dominoes = board.upperDominoes;
+            dominoes = board.playerHand;
         } else {
-            dominoes = board.lowerDominoes;
+            dominoes = board.opponentHand;
         }
         // Get the position on screen where the dominoes should end
         float endX, endY;
@@ -341,12 +341,12 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
      * @return whether the round has finished.
      */
     public final boolean checkRoundEnd() {
-        Array<Domino> upperDominoes = board.upperDominoes,
-                lowerDominoes = board.lowerDominoes;
+        Array<Domino> playerHand = board.playerHand,
+                opponentHand = board.opponentHand;
         boolean player, draw, over;
         int playerScore = 0, opponentScore = 0;
         // Check to see if player cards are empty
-        if (upperDominoes.isEmpty()) {
+        if (playerHand.isEmpty()) {
             player = true;
             over = true;
             draw = false;
@@ -354,18 +354,18 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             switch (GameScreen2.getInstance().mode) {
                 case BLOCK_DOMINOES, DRAW_DOMINOES -> {
                     // 1 points for every unit in opponent total
-                    playerScore = DominoLayout.sumLengths(lowerDominoes);
+                    playerScore = DominoLayout.sumLengths(opponentHand);
                 }
                 case ALL_FIVES_DOMINOES -> {
                     // Round to the nearest multiple of five
-                    int total = DominoLayout.sumLengths(lowerDominoes),
+                    int total = DominoLayout.sumLengths(opponentHand),
                             mod = total % 5;
                     // This rounds to the nearest multiple of five, with remainders 3 and 4
                     // rounding up. A total of 12 gives 10 and a total of 13 gives 15.
                     playerScore = total + (mod < 3 ? -mod : 5 - mod);
                 }
             }
-        } else if (lowerDominoes.isEmpty()) {
+        } else if (opponentHand.isEmpty()) {
             player = false;
             over = true;
             draw = false;
@@ -373,22 +373,22 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             switch (GameScreen2.getInstance().mode) {
                 case BLOCK_DOMINOES, DRAW_DOMINOES -> {
                     // 1 points for every unit in player total
-                    opponentScore = DominoLayout.sumLengths(upperDominoes);
+                    opponentScore = DominoLayout.sumLengths(playerHand);
                 }
                 case ALL_FIVES_DOMINOES -> {
                     // Round to the nearest multiple of five
-                    int total = DominoLayout.sumLengths(upperDominoes),
+                    int total = DominoLayout.sumLengths(playerHand),
                             mod = total % 5;
                     opponentScore = total + (mod < 3 ? -mod : 5 - mod);
                 }
             }
         } else if (turnCount > 1) {
             // The side with the lowest total of its dominoes wins
-            int playerHand = DominoLayout.sumLengths(upperDominoes),
-                    opponentHand = DominoLayout.sumLengths(lowerDominoes);
+            int playerPips = DominoLayout.sumLengths(playerHand),
+                    opponentPips = DominoLayout.sumLengths(opponentHand);
             // A tie could occur in this situation and no one would win
-            draw = (playerHand == opponentHand);
-            player = !draw && (playerHand < opponentHand);
+            draw = (playerPips == opponentPips);
+            player = !draw && (playerPips < opponentPips);
             over = true;
             // Calculate the scores for each side
             switch (GameScreen2.getInstance().mode) {
@@ -396,9 +396,9 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                     if (!draw) {
                         // The scored points correspond to the opponent's dominoes total
                         if (player) {
-                            playerScore = DominoLayout.sumLengths(lowerDominoes);
+                            playerScore = DominoLayout.sumLengths(opponentHand);
                         } else {
-                            opponentScore = DominoLayout.sumLengths(upperDominoes);
+                            opponentScore = DominoLayout.sumLengths(playerHand);
                         }
                     }
                 }
@@ -406,12 +406,12 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                     if (!draw) {
                         if (player) {
                             // The player scores the closest multiple of 5 from the opponent total
-                            int total = DominoLayout.sumLengths(lowerDominoes),
+                            int total = DominoLayout.sumLengths(opponentHand),
                                     mod = total % 5;
                             playerScore = total + (mod < 3 ? -mod : 5 - mod);
                         } else {
                             // The opponent scores the closest multiple of 5 from the player total
-                            int total = DominoLayout.sumLengths(upperDominoes),
+                            int total = DominoLayout.sumLengths(playerHand),
                                     mod = total % 5;
                             opponentScore = total + (mod < 3 ? -mod : 5 - mod);
                         }
@@ -440,7 +440,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         // If there is a winner, mark the end of the game
         if (over) {
             // Turn all opponent cards up
-            for (Domino domino : lowerDominoes) {
+            for (Domino domino : opponentHand) {
                 domino.flipped = true;
             }
             // Store the earned score
@@ -513,7 +513,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         GameState state;
         if (!Game.hasSavedGame(GameScreen2.getInstance().mode)) {
             // Initialize the domino board
-            board = DominoLayout.createHand(sprite);
+            board = DominoLayout.createBoard(sprite);
             state = null;
         } else {
             /*Reload the domino board*/
@@ -533,8 +533,8 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             }
             // Layout all dominoes on screen
             DominoLayout.relayout(board.line);
-            board.offsetX = DominoLayout.getTrainHeight(board.line);
-            board.offsetY = DominoLayout.getTrainWidth(board.line);
+            board.offsetX = DominoLayout.getTrainWidth(board.line);
+            board.offsetY = DominoLayout.getTrainHeight(board.line);
             // The zoom never goes below 1. It grows only when the restored train's offsetX is
             // larger than the viewport width.
             uiCamera.zoom = Math.max(board.offsetX / uiCamera.viewportWidth, 1F);
@@ -630,7 +630,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 if (dragState.domino == null) {
                     touchPoint.set(dragState.x, dragState.y, 0F);
                     handCamera.unproject(touchPoint);
-                    for (Domino domino : board.upperDominoes) {
+                    for (Domino domino : board.playerHand) {
                         // The domino is not highlighted or the touch point is not inside the card, keep checking
                         if (!domino.faceSprite.getColor().equals(Layout.WHITE) ||
                                 !domino.faceSprite.getBoundingRectangle().contains(
@@ -876,7 +876,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
      */
     public final void updateBoard(float delta) {
         DominoLine train = (DominoLine) board.line;
-        Array<Domino> upper = board.upperDominoes;
+        Array<Domino> upper = board.playerHand;
         // While the train is empty, every hand tile is playable during the player's turn. Outside
         // those turns all tiles are marked invalid.
         if (train.isEmpty()) {
@@ -904,7 +904,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 }
             }
         } else {
-            Array<Domino> lower = board.lowerDominoes;
+            Array<Domino> lower = board.opponentHand;
             // Arrange the dominoes on the board
             DominoLayout.spaceDominoes(upper, delta);
             DominoLayout.spaceDominoes(lower, delta);
@@ -965,7 +965,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                                             (train.dominoes.size > 1 ||
                                                     dragState.domino.upperPip == left.lowerPip ||
                                                     dragState.domino.lowerPip == left.lowerPip)) {
-                                        scores.leftScore = DominoLayout.getOffset(train, dragState.domino, Direction.LEFT);
+                                        scores.leftScore = DominoLayout.getOpenPipValue(train, dragState.domino, Direction.LEFT);
                                         Vector3 labelPoint = DominoLayout.toWorldPoint(uiCamera, boardCamera,
                                                 left.getCenterX(), left.getCenterY());
                                         scores.leftX = labelPoint.x -
@@ -992,7 +992,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                                             (train.dominoes.size > 1 ||
                                                     dragState.domino.upperPip == right.upperPip ||
                                                     dragState.domino.lowerPip == right.upperPip)) {
-                                        scores.rightScore = DominoLayout.getOffset(train, dragState.domino, Direction.RIGHT);
+                                        scores.rightScore = DominoLayout.getOpenPipValue(train, dragState.domino, Direction.RIGHT);
                                         Vector3 labelPoint = DominoLayout.toWorldPoint(uiCamera, boardCamera,
                                                 right.getCenterX(), right.getCenterY());
                                         scores.rightX = labelPoint.x -
@@ -1018,7 +1018,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                                     top.highlight();
                                     if (scores != null) {
                                         if (scores.downScore == -1) {
-                                            scores.downScore = DominoLayout.getOffset(train, dragState.domino, Direction.DOWN);
+                                            scores.downScore = DominoLayout.getOpenPipValue(train, dragState.domino, Direction.DOWN);
                                             Vector3 labelPoint = DominoLayout.toWorldPoint(uiCamera, boardCamera,
                                                     top.getCenterX(), top.getCenterY());
                                             scores.downX = labelPoint.x -
@@ -1040,7 +1040,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                                     if (scores != null) {
                                         if (scores.upScore == -1) {
                                             if (train.getPile().size > 1) {
-                                                scores.upScore = DominoLayout.getOffset(train, dragState.domino, Direction.UP);
+                                                scores.upScore = DominoLayout.getOpenPipValue(train, dragState.domino, Direction.UP);
                                                 Vector3 labelPoint = DominoLayout.toWorldPoint(uiCamera, boardCamera,
                                                         down.getCenterX(), down.getCenterY());
                                                 scores.upX = labelPoint.x -
@@ -1104,7 +1104,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 // Update the turn info
                 turnInfo.set(distance, rotAbs, pProj.x, pProj.y, true);
                 // Remove the domino from the hand
-                (player ? board.upperDominoes : board.lowerDominoes).removeValue(domino, false);
+                (player ? board.playerHand : board.opponentHand).removeValue(domino, false);
                 // Recalculate the amount of turn points dynamically
                 if (GameScreen2.getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
                     if (turnInfo != null && player) {
@@ -1192,7 +1192,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                     }
                 }
                 // Remove the domino from the hand
-                (player ? board.upperDominoes : board.lowerDominoes).removeValue(domino, false);
+                (player ? board.playerHand : board.opponentHand).removeValue(domino, false);
                 // Move the domino to the train
                 domino.setPosition(point.x, point.y);
                 ((DominoLine) line).placeCard(domino, side);
@@ -1224,8 +1224,8 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             // Accommodate the other dominoes
             DominoLayout.layoutTrain(board.line, domino, turnInfo.scale);
             // Update the size of the train
-            board.offsetX = DominoLayout.getTrainHeight(line);
-            board.offsetY = DominoLayout.getTrainWidth(line);
+            board.offsetX = DominoLayout.getTrainWidth(line);
+            board.offsetY = DominoLayout.getTrainHeight(line);
             // Hand a double tile to the spinner line if it has none yet
             if (line instanceof SpinnerLine) {
                 // A double placed on a SpinnerLine is passed to append only while getDragged is
@@ -1266,7 +1266,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 turnEffect = null;
                 // Initialize the no moves animation
                 boolean player = (newState == GameState.PLAYER_TURN);
-                if (!DominoLayout.hasPlayableDomino(board.line, (player ? board.upperDominoes : board.lowerDominoes))) {
+                if (!DominoLayout.hasPlayableDomino(board.line, (player ? board.playerHand : board.opponentHand))) {
                     boolean empty = DominoLayout.isEmpty(board.slots);
                     // Set the appropriate message to be shown based on the game mode
                     noMovesLabel.message = player ? (!empty && (GameScreen2.getInstance().mode != GameMode.BLOCK_DOMINOES) ? "NO MOVES, DRAW FROM DECK" : "NO MOVES") :
@@ -1420,11 +1420,11 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             }
         }
         batch.setProjectionMatrix(overviewCamera.combined);
-        for (Domino domino : board.lowerDominoes) {
+        for (Domino domino : board.opponentHand) {
             domino.render(batch);
         }
         batch.setProjectionMatrix(handCamera.combined);
-        for (Domino domino : board.upperDominoes) {
+        for (Domino domino : board.playerHand) {
             domino.render(batch);
         }
         batch.setProjectionMatrix(boardCamera.combined);

@@ -160,33 +160,33 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                     // Camera systems
                     DominoBoard board = game.board;
-                    Array<Domino> upperDominoes = board.upperDominoes;
-                    Array<Domino> lowerDominoes = board.lowerDominoes;
+                    Array<Domino> playerHand = board.playerHand;
+                    Array<Domino> opponentHand = board.opponentHand;
 
-                    if (!upperDominoes.isEmpty()) {
+                    if (!playerHand.isEmpty()) {
 
                         // n tiles plus n - 1 gaps. For example, 7 tiles with unitSize 10 and
                         // smallUnit 2 give 70 + 12 = 82.
-                        float cameraWidth = Layout.unitSize * upperDominoes.size;
+                        float cameraWidth = Layout.unitSize * playerHand.size;
                         float playableWidth = cameraWidth +
-                            Layout.smallUnit * (upperDominoes.size - 1);
-                        float y = upperDominoes.get(0).getY();
+                            Layout.smallUnit * (playerHand.size - 1);
+                        float y = playerHand.get(0).getY();
                         OrthographicCamera camera = game.handCamera;
                         // The hand camera fits the row at factor 1, while the overview camera
                         // below uses 1.5.
                         DominoLayout.zoomToFit(camera, playableWidth, y, delta, 1.f);
-                        DominoLayout.followDominoes(game.handCamera, upperDominoes, board.selected, delta);
+                        DominoLayout.followDominoes(game.handCamera, playerHand, board.selected, delta);
                     }
 
-                    if (!lowerDominoes.isEmpty()) {
+                    if (!opponentHand.isEmpty()) {
 
-                        float cameraWidth = Layout.unitSize * lowerDominoes.size;
+                        float cameraWidth = Layout.unitSize * opponentHand.size;
                         float playableWidth = cameraWidth +
-                            Layout.smallUnit * (lowerDominoes.size - 1);
-                        float y = lowerDominoes.get(0).getY();
+                            Layout.smallUnit * (opponentHand.size - 1);
+                        float y = opponentHand.get(0).getY();
                         OrthographicCamera camera = game.overviewCamera;
                         DominoLayout.zoomToFit(camera, playableWidth, y, delta, 1.5f);
-                        DominoLayout.followDominoes(game.overviewCamera, lowerDominoes, game.board.selected, delta);
+                        DominoLayout.followDominoes(game.overviewCamera, opponentHand, game.board.selected, delta);
                     }
 
                     GameBoard line = game.board.line;
@@ -344,7 +344,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                 // This switch runs even while paused.
                 switch (game.board.layout) {
                     case PRE_START: {
-                        // score starts at -1, so any domino value replaces it. An empty upper hand
+                        // score starts at -1, so any domino value replaces it. An empty player hand
                         // leaves score at -1.
                         score = -1;
                         ElapsedTimer turnEffect = game.turnEffect;
@@ -363,7 +363,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                             if (game.savedState == null) {
 
                                 // Highest value in the player's hand
-                                for (Domino easyPick : game.board.upperDominoes) {
+                                for (Domino easyPick : game.board.playerHand) {
                                     int currentScore = easyPick.pipTotal();
                                     if (currentScore > score)
                                         score = currentScore;
@@ -374,7 +374,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                 // MathUtils.random.nextBoolean() decide unless a higher one follows,
                                 // and if none reaches score the player starts.
                                 boolean coinFlip = true;
-                                for (Domino riskPick : game.board.lowerDominoes) {
+                                for (Domino riskPick : game.board.opponentHand) {
 
                                     int currentScore = riskPick.pipTotal();
                                     if (currentScore > score) {
@@ -598,9 +598,9 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                                         game.board.layout = GameState.ENEMY_TURN;
                                         Game.logTurn(game.board, getInstance().mode);
-                                        // REALIGN runs first when needsDraw says the line must be
+                                        // REALIGN runs first when needsRealign says the line must be
                                         // rearranged, and its end leads into WAITING.
-                                        if (DominoLayout.needsDraw(game.board.line, game.handSize))
+                                        if (DominoLayout.needsRealign(game.board.line, game.handSize))
                                                 game.changeState(GameState.REALIGN);
                                         else game.changeState(GameState.WAITING);
                                         game.savedState = GameState.ENEMY_TURN;
@@ -614,7 +614,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                         // The player can play if any domino in the hand is highlighted
                         boolean disabled = true;
-                        for (Domino domino : game.board.upperDominoes) {
+                        for (Domino domino : game.board.playerHand) {
                             if (domino.faceSprite.getColor().equals(Layout.WHITE)) {
                                 disabled = false;
                                 break;
@@ -671,7 +671,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                     }
                     case ENEMY_TURN: {
                         DominoBoard playBoard = game.board;
-                        Array<Domino> riskPicks = playBoard.lowerDominoes;
+                        Array<Domino> riskPicks = playBoard.opponentHand;
 
                         Domino selected = playBoard.selected;
                         if (selected == null) {
@@ -787,9 +787,9 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                                 game.board.layout = GameState.PLAYER_TURN;
                                 Game.logTurn(game.board, getInstance().mode);
-                                // needsDraw takes priority: REALIGN runs first, and the player's
+                                // needsRealign takes priority: REALIGN runs first, and the player's
                                 // turn follows afterward.
-                                if (DominoLayout.needsDraw(game.board.line, game.handSize)) {
+                                if (DominoLayout.needsRealign(game.board.line, game.handSize)) {
                                     game.changeState(GameState.REALIGN);
                                     game.savedState = GameState.PLAYER_TURN;
                                 } else if (getInstance().mode == GameMode.BLOCK_DOMINOES) {
@@ -802,7 +802,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                     // Without a playable domino, the player's turn is still
                                     // reached, but only after a WAITING pause.
                                     if (DominoLayout.hasPlayableDomino(playBoard.line,
-                                            playBoard.upperDominoes))
+                                            playBoard.playerHand))
 
                                         game.changeState(GameState.PLAYER_TURN);
                                     else {
@@ -832,8 +832,8 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                             game.handSize = game.aiController.score(line,
                                 deckState, handSize) + handSize;
 
-                            game.board.offsetX = DominoLayout.getTrainHeight(line);
-                            game.board.offsetY = DominoLayout.getTrainWidth(line);
+                            game.board.offsetX = DominoLayout.getTrainWidth(line);
+                            game.board.offsetY = DominoLayout.getTrainHeight(line);
                             game.hintPanel.dirty = true;
                         }
 
@@ -877,7 +877,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                             if (scoreLabel == null || scoreLabel.pot == 0f) {
 
                                 // Flip all of the opponent's dominoes
-                                for (Domino domino : game.board.lowerDominoes)
+                                for (Domino domino : game.board.opponentHand)
                                     domino.flipped = true;
 
                                 RoundStats roundStats = game.roundStats;

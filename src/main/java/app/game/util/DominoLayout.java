@@ -40,7 +40,7 @@ public class DominoLayout {
 	public static final Vector3 tmpVector = new Vector3();
 	
 	/**
-	 * Buckets filled by layoutTrain and read by needsDraw, getTrainHeight, getTrainWidth and
+	 * Buckets filled by layoutTrain and read by needsRealign, getTrainWidth, getTrainHeight and
 	 * setDominoLayout; they hold only the most recent split.
 	 */
 	public static Array<Domino> upper = new Array<Domino>(true, 6, Domino.class);
@@ -72,13 +72,11 @@ public class DominoLayout {
 		float x, y;
 		x = selected.getX();
 		y = selected.getY();
-		// hor is true when selected is vertical, not horizontal; every branch below tests it with
-		// that meaning.
-		boolean hor = isVertical(selected);
+		boolean selectedVertical = isVertical(selected);
 		
 		switch (direction) {
 		case LEFT:
-			if (hor) {
+			if (selectedVertical) {
 				if (selected.doubleTile) {
 					// When animating and the leading run has turned back (see countLeadingRun), a
 					// LEFT move lands to the right of selected instead.
@@ -123,7 +121,7 @@ public class DominoLayout {
 			}
 			break;
 		case RIGHT:
-			if (hor) {
+			if (selectedVertical) {
 				if (selected.doubleTile) {
 					if (animate && countTrailingRun(board) > 0) {
 						x = x - Layout.unitSize * 1.5f - Layout.smallUnit;
@@ -166,7 +164,7 @@ public class DominoLayout {
 			}
 			break;
 		case DOWN:
-			if (hor) {
+			if (selectedVertical) {
 				if (selected.doubleTile) {
 					// In UP and DOWN, whether selected is the hub (getDragged) decides which axis
 					// the step goes along.
@@ -202,7 +200,7 @@ public class DominoLayout {
 			}
 			break;
 		case UP:
-			if (hor) {
+			if (selectedVertical) {
 				if (selected.doubleTile) {
 					if (selected.equals(board.getDragged()) == false) {
 						x = Layout.unitSize * 1.5f + x + Layout.smallUnit;
@@ -487,7 +485,7 @@ public class DominoLayout {
 	 * upper and no lower run (and in all-fives no horizontal pile arm), gives false. Thresholds
 	 * use integer division: domsPerHand 7 gives threeQuarters 5 and half 3.
 	 */
-	public static boolean needsDraw(GameBoard board, int domsPerHand) {
+	public static boolean needsRealign(GameBoard board, int domsPerHand) {
 		DominoLine line = (DominoLine) board;
 		if (line.isEmpty()) {
 			return false;
@@ -505,9 +503,9 @@ public class DominoLayout {
 					(lower.isEmpty() == false && right.size < threeQuarters) ||
 					(downHorizontal.isEmpty() == false && getLeft(downHorizontal.first()) <= getLeft(middle.first())) ||
 					(upHorizontal.isEmpty() == false && getRight(upHorizontal.peek()) >= getRight(middle.peek()));
-			// Also true once the train is more than 1.25 times as wide as it is tall, for example
-			// 520 wide against 400 tall.
-			draw = draw || (getTrainWidth(line) > getTrainHeight(line) * 1.25f);
+			// Also true once the train is more than 1.25 times as tall as it is wide, for example
+			// 520 tall against 400 wide.
+			draw = draw || (getTrainHeight(line) > getTrainWidth(line) * 1.25f);
 		} else {
 			if (lower.isEmpty() && upper.isEmpty()) {
 				return false;
@@ -648,12 +646,12 @@ public class DominoLayout {
 
 	/**
 	 * Turns domino first because computePlacement reads its orientation. subangle is the angle
-	 * change divided by 0.25, so a change of 90 gives 360. high places it LEFT, otherwise RIGHT;
+	 * change divided by 0.25, so a change of 90 gives 360. toLeft places it LEFT, otherwise RIGHT;
 	 * animate is false, so the run counts are ignored. The Placement is also queued in
 	 * state.cards.
 	 */
 	public static Placement animateDominoPlacement(GameBoard board, DeckState state,
-			Domino domino, Domino selected, boolean high) {
+			Domino domino, Domino selected, boolean toLeft) {
 		Orientation turned;
 		if (domino.doubleTile) {
 			turned = domino.rotation.flip();
@@ -663,7 +661,7 @@ public class DominoLayout {
 		float subangle = (turned.angle - domino.rotation.angle) / 0.25f;
 		domino.rotation = turned;
 		
-		Vector2 destination = computePlacement(board, domino, selected, high ? Direction.LEFT : Direction.RIGHT,
+		Vector2 destination = computePlacement(board, domino, selected, toLeft ? Direction.LEFT : Direction.RIGHT,
 				false);
 		float length = DominoUtils.distance(domino.getX(), domino.getY(), destination.x, destination.y);
 		Placement placement = new Placement();
@@ -717,7 +715,7 @@ public class DominoLayout {
 	 * domino's other pip. For example, with ends showing 3 and 2, a 3|5 played LEFT gives 5 + 2 =
 	 * 7. Throws through getConnection when the pips don't match.
 	 */
-	public static int getOffset(GameBoard board, Domino domino, Direction direction) {
+	public static int getOpenPipValue(GameBoard board, Domino domino, Direction direction) {
 		int sum = 0;
 		
 		// With one tile, both ends are that tile. A double counts once in full; otherwise LEFT
@@ -848,7 +846,7 @@ public class DominoLayout {
 	 * Pip values give 28 tiles. It takes 14 at random for the playable grid and 7 for each row, so
 	 * it needs at least 28 tiles.
 	 */
-	public static DominoBoard createHand(Sprite heart) {
+	public static DominoBoard createBoard(Sprite background) {
 		String directory = DominoUtils.currentThemeDirectory();
 		Map<?, ?> theme = GameScreen2.getInstance().currentTheme;
 		Sprite frontSprite, backSprite;
@@ -894,8 +892,7 @@ public class DominoLayout {
 		top = dealRow(sampleDominoes, true);
 		bottom = dealRow(sampleDominoes, false);
 		GameBoard board = Game.createLine(GameScreen2.getInstance().mode);
-		DominoBoard hand = new DominoBoard(heart, playableDominoes, top, bottom, board, 0f, 0f);
-		return hand;
+		return new DominoBoard(background, playableDominoes, top, bottom, board, 0f, 0f);
 	}
 	
 	/**
@@ -959,11 +956,11 @@ public class DominoLayout {
 	}
 	
 	/**
-	 * Reads the buckets from the last layoutTrain; board only matters for the hub check. Height is
-	 * the tallest of the upper, middle and lower runs plus a smallUnit gap per middle tile after
+	 * Reads the buckets from the last layoutTrain; board only matters for the hub check. Width is
+	 * the widest of the upper, middle and lower runs plus a smallUnit gap per middle tile after
 	 * the first.
 	 */
-	public static float getTrainHeight(GameBoard board) {
+	public static float getTrainWidth(GameBoard board) {
 		float sum = 0f;
 		for (Domino domino : upper) {
 			sum += isVertical(domino) ? Layout.unitSize : Layout.doubleUnit;
@@ -994,11 +991,11 @@ public class DominoLayout {
 	}
 	
 	/**
-	 * Width is the left run plus the right run, with a hub's vertical arms standing in for a
+	 * Height is the left run plus the right run, with a hub's vertical arms standing in for a
 	 * shorter run, plus one unitSize and the smallUnit gaps. Gaps count left.size + right.size −
 	 * 2, clamped at 0, so 3 left and 2 right give 3 gaps.
 	 */
-	public static float getTrainWidth(GameBoard board) {
+	public static float getTrainHeight(GameBoard board) {
 		float sum = 0f;
 		for (Domino domino : left) {
 			sum += isVertical(domino) ? Layout.doubleUnit : Layout.unitSize;
