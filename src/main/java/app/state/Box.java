@@ -1,12 +1,12 @@
 package app.state;
 
 /**
- * Plain edge holder with no validation. Fields start at 0 and may come in any order.
+ * Where the round and score counters are drawn: one height and the x of each of the three texts.
  */
 public class Box {
 
-    public float left;
-    public float top;
-    public float right;
-    public float bottom;
+    public float labelY;
+    public float roundX;
+    public float youX;
+    public float opponentX;
 }

@@ -327,10 +327,10 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         scoreLabel.folded = false;
         scoreLabel.over = player;
         // timer holds the distance from the centred label to the score counter of the scoring
-        // side: layout.right for the player and layout.bottom otherwise, both at height
-        // layout.left.
+        // side: layout.youX for the player and layout.opponentX otherwise, both at height
+        // layout.labelY.
         scoreLabel.timer = DominoUtils.distance(scoreLabel.chips, scoreLabel.bet,
-                player ? layout.right : layout.bottom, layout.left);
+                player ? layout.youX : layout.opponentX, layout.labelY);
         scoreLabel.message = String.valueOf(turnInfo.count);
     }
 
@@ -573,9 +573,9 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 maxX = DominoUtils.textWidth(font, "You: " + DominoUtils.getCurrentScore(true)),
                 minY = DominoUtils.textWidth(font, "Opponent: " + DominoUtils.getCurrentScore(false)),
                 space = (Layout.screenWidth - (minX + maxX + minY)) * .25F;
-        layout.left = Layout.screenHeight - DominoUtils.textHeight(font) * 1.25F;
-        layout.top = space;
-        layout.bottom = (layout.right = minX + space + space) + maxX + space;
+        layout.labelY = Layout.screenHeight - DominoUtils.textHeight(font) * 1.25F;
+        layout.roundX = space;
+        layout.opponentX = (layout.youX = minX + space + space) + maxX + space;
         // Determine the amount of dominoes received
         handSize = 6;
         // All fives mode keeps track of the points scored per placement
@@ -1429,9 +1429,9 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         }
         batch.setProjectionMatrix(boardCamera.combined);
         BitmapFont small = screen.smallFont, large = screen.largeFont;
-        small.draw(batch, "Round: " + DominoUtils.currentTurnCount(), layout.top, layout.left);
-        small.draw(batch, "You: " + DominoUtils.getCurrentScore(true), layout.right, layout.left);
-        small.draw(batch, "Opponent: " + DominoUtils.getCurrentScore(false), layout.bottom, layout.left);
+        small.draw(batch, "Round: " + DominoUtils.currentTurnCount(), layout.roundX, layout.labelY);
+        small.draw(batch, "You: " + DominoUtils.getCurrentScore(true), layout.youX, layout.labelY);
+        small.draw(batch, "Opponent: " + DominoUtils.getCurrentScore(false), layout.opponentX, layout.labelY);
         if (noMovesLabel.message != null && noMovesLabel.pot > 0F) {
             small.setColor(1F, 1F, 1F, noMovesLabel.pot);
             small.draw(batch, noMovesLabel.message, noMovesLabel.chips, noMovesLabel.bet);

@@ -309,12 +309,12 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                 // The target is the horizontal center of the "You:" or "Opponent:"
                                 // heading, chosen by over.
                                 if (game.scoreLabel.over)
-                                    moveX = game.layout.right +
+                                    moveX = game.layout.youX +
                                         0.5f * DominoUtils.textWidth(getInstance().largeFont, "You:");
                                 else
-                                    moveX = game.layout.bottom +
+                                    moveX = game.layout.opponentX +
                                         0.5f * DominoUtils.textWidth(getInstance().largeFont, "Opponent:");
-                                float moveY = game.layout.left;
+                                float moveY = game.layout.labelY;
 
                                 float distance = DominoUtils.distance(game.scoreLabel.chips,
                                     game.scoreLabel.bet, moveX, moveY);
