@@ -76,7 +76,7 @@ public class RoundEndTest extends OnPhone {
         GameScreen game = game(menu -> menu.blockButton);
         hands(game, tiles(1, 4), tiles(3, 6));
         assertFalse("nobody has passed yet", game.checkRoundEnd());
-        game.turnCount = 2;
+        game.passCount = 2;
         assertTrue(game.checkRoundEnd());
         assertTrue(game.roundStats.playerWon);
         assertEquals(9, Settings.blockPlayerScore);

@@ -162,9 +162,9 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
      */
     public Scores scores;
     /**
-     * The amount of turns played.
+     * Passes in a row; a second one ends a blocked round.
      */
-    public int turnCount;
+    public int passCount;
     /**
      * The x and y coordinates of "PAUSE" in the options panel.
      */
@@ -181,9 +181,9 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
     public int handSize;
 
     /**
-     * Used for keeping track of elapsed 'pause'.
+     * Time since the round ended; the interstitial waits for it.
      */
-    public float pauseTimer = 0F;
+    public float interstitialTimer = 0F;
     /**
      * The layout of the board before making a pause.
      */
@@ -196,9 +196,9 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
      */
     public static SortedMap<Float, Domino> dominoByDistance = new TreeMap<>();
     /**
-     * Whether the game menu is displayed.
+     * Whether this round end may still show an interstitial.
      */
-    public boolean menuVisible = true;
+    public boolean interstitialPending = true;
     /**
      * Whether the game is fully initialized.
      */
@@ -382,7 +382,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                     opponentScore = total + (mod < 3 ? -mod : 5 - mod);
                 }
             }
-        } else if (turnCount > 1) {
+        } else if (passCount > 1) {
             // The side with the lowest total of its dominoes wins
             int playerPips = DominoLayout.sumLengths(playerHand),
                     opponentPips = DominoLayout.sumLengths(opponentHand);
@@ -709,8 +709,8 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
 
         // Initialize the game board
         setupBoard();
-        // Initialize the amount of dominoes played
-        turnCount = 0;
+        // No passes yet
+        passCount = 0;
 
         // Create the menu buttons
         menuGroup = new Stage();
@@ -764,8 +764,8 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         mainMenuButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                menuVisible = true;
-                pauseTimer = 0F;
+                interstitialPending = true;
+                interstitialTimer = 0F;
                 SoundManager.getInstance().play("sounds/button.ogg");
                 GameScreen2.getInstance().mode = GameMode.MENU;
             }
@@ -773,8 +773,8 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         nextRoundButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                menuVisible = true;
-                pauseTimer = 0F;
+                interstitialPending = true;
+                interstitialTimer = 0F;
                 SoundManager.getInstance().play("sounds/button.ogg");
                 mainMenuButton.setVisible(false);
                 nextRoundButton.setVisible(false);
@@ -786,7 +786,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 turnInfo.reset();
                 hintPanel.reset();
                 roundStats.animTime = 0F;
-                turnCount = 0;
+                passCount = 0;
                 turnEffect = null;
                 handCamera.zoom = 1F;
                 overviewCamera.zoom = 1.5F;

@@ -581,7 +581,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                                     // A play breaks any run of consecutive passes that
                                     // checkRoundEnd may count.
-                                    game.turnCount = 0;
+                                    game.passCount = 0;
                                     if (getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
 
                                         // A count of 0 adds nothing, and the score label is
@@ -627,9 +627,9 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                             if (DominoLayout.isEmpty(game.board.slots) ||
                                     getInstance().mode == GameMode.BLOCK_DOMINOES) {
 
-                                // Each pass increments turnCount before the round-over check, so
+                                // Each pass increments passCount before the round-over check, so
                                 // two passes in a row are visible to it.
-                                game.turnCount++;
+                                game.passCount++;
                                 if (!game.checkRoundEnd()) {
 
                                     game.board.layout = GameState.ENEMY_TURN;
@@ -720,7 +720,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                 if (DominoLayout.isEmpty(game.board.slots) ||
                                         getInstance().mode == GameMode.BLOCK_DOMINOES) {
 
-                                    game.turnCount++;
+                                    game.passCount++;
                                     if (!game.checkRoundEnd()) {
 
                                         game.board.layout = GameState.PLAYER_TURN;
@@ -771,7 +771,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                             if (!connect) break;
 
                             // This point is reached only after the enemy's domino has landed.
-                            game.turnCount = 0;
+                            game.passCount = 0;
 
                             if (getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
 
@@ -914,10 +914,10 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                 }
 
                                 // Show interstitial advert
-                                game.pauseTimer += delta;
-                                // pauseTimer keeps counting while the panel animates. The
+                                game.interstitialTimer += delta;
+                                // interstitialTimer keeps counting while the panel animates. The
                                 // advert is considered only once the panel is showing.
-                                if (game.menuVisible && game.roundStats.roundOver) {
+                                if (game.interstitialPending && game.roundStats.roundOver) {
 
                                     // For example, a turn count of 3 gives rounds = 2, so an
                                     // advert may show, while a count of 2 gives 1, so none does.
@@ -926,12 +926,12 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                     // Only show every 2 rounds
                                     if ((rounds % 2) == 0) {
 
-                                        if (game.pauseTimer > 0.45f) {
+                                        if (game.interstitialTimer > 0.45f) {
 
                                             // The pending flag is cleared even when no
                                             // interstitial is ready, so there is no second
                                             // attempt.
-                                            game.menuVisible = false;
+                                            game.interstitialPending = false;
                                             AdsController ads = getInstance().ads;
                                             if (ads.isInterstitialReady())
                                                 ads.showInterstitial();
