@@ -38,13 +38,13 @@ public class StrategyTest extends OnPhone {
         Array<Domino> hand = Array.with(light, heavy, mid);
         DominoLine train = line(new DominoLine(), tile(2, 6, HORIZONTAL_RIGHT, BOTH));
         FallbackStrategy strategy = new FallbackStrategy();
-        assertEquals(heavy, strategy.createGame(hand, hand, train));
+        assertEquals(heavy, strategy.chooseDomino(hand, hand, train));
         assertEquals(Direction.LEFT, strategy.getStack());
 
         // A light hand on an empty line: the tile that matches most of the others.
         Domino link = tile(1, 3, VERTICAL_UP, BOTH);
         Array<Domino> pieces = Array.with(tile(0, 1, VERTICAL_UP, BOTH), tile(0, 3, VERTICAL_UP, BOTH), link, tile(0, 0, VERTICAL_UP, BOTH), tile(3, 3, VERTICAL_UP, BOTH));
-        assertEquals(link, strategy.createGame(pieces, Array.with(pieces.get(3), link), new DominoLine()));
+        assertEquals(link, strategy.chooseDomino(pieces, Array.with(pieces.get(3), link), new DominoLine()));
     }
 
     @Test
@@ -54,13 +54,13 @@ public class StrategyTest extends OnPhone {
         Domino plain = tile(0, 3, VERTICAL_UP, BOTH), scoring = tile(5, 5, VERTICAL_UP, BOTH);
         Array<Domino> hand = Array.with(plain, scoring);
         PlacementStrategy strategy = new PlacementStrategy();
-        assertEquals(scoring, strategy.createGame(hand, hand, train));
+        assertEquals(scoring, strategy.chooseDomino(hand, hand, train));
         assertEquals(10, strategy.lastScore);
         assertEquals(Direction.LEFT, strategy.getStack());
 
         // Nothing scores: the fallback's choice, with no score.
         Array<Domino> none = Array.with(plain);
-        assertEquals(plain, strategy.createGame(none, none, train));
+        assertEquals(plain, strategy.chooseDomino(none, none, train));
         assertEquals(-1, strategy.lastScore);
         assertEquals(Direction.RIGHT, strategy.getStack());
     }

@@ -12,5 +12,5 @@ public interface ScreenFactory {
      * Receives the pile and the hand as separate lists together with the board, and yields one
      * Domino.
      */
-    Domino createGame(Array<Domino> pile, Array<Domino> hand, GameBoard board);
+    Domino chooseDomino(Array<Domino> pile, Array<Domino> hand, GameBoard board);
 }

@@ -19,7 +19,7 @@ public class FallbackStrategy implements ScreenFactory {
   public Direction bestDirection = null;
 
   @Override
-  public Domino createGame(
+  public Domino chooseDomino(
       Array<Domino> pieces, Array<Domino> hand, GameBoard board
   ) {
     DominoLine line = (DominoLine) board;
@@ -108,7 +108,7 @@ public class FallbackStrategy implements ScreenFactory {
 
   @Override
   public Direction getStack() {
-    // The direction can be read once per choice; a second read throws until createGame runs again.
+    // The direction can be read once per choice; a second read throws until chooseDomino runs again.
     if (bestDirection == null) throw new IllegalStateException("Best Domino is not calculated yet");
     Direction bestDir = bestDirection;
     bestDirection = null;

@@ -81,7 +81,7 @@ public class PlacementStrategy implements ScreenFactory {
   }
 
   @Override
-  public Domino createGame(
+  public Domino chooseDomino(
       Array<Domino> pieces, Array<Domino> hand, GameBoard board
   ) {
     DominoLine line = (DominoLine) board;
@@ -106,7 +106,7 @@ public class PlacementStrategy implements ScreenFactory {
         return domino;
       } else {
         lastScore = -1;
-        domino = fallback.createGame(pieces, hand, line);
+        domino = fallback.chooseDomino(pieces, hand, line);
         // Reading the fallback's direction clears it there.
         bestDirection = fallback.getStack();
         return domino;
@@ -158,7 +158,7 @@ public class PlacementStrategy implements ScreenFactory {
         Array<Domino> single = new Array<>();
         single.add(domino);
         lastScore = -1;
-        Domino chosen = fallback.createGame(pieces, single, line);
+        Domino chosen = fallback.chooseDomino(pieces, single, line);
         bestDirection = fallback.getStack();
         return chosen;
       }
@@ -284,7 +284,7 @@ public class PlacementStrategy implements ScreenFactory {
 
   @Override
   public Direction getStack() {
-    // The direction can be read once per choice; a second read throws until createGame runs again.
+    // The direction can be read once per choice; a second read throws until chooseDomino runs again.
     if (bestDirection == null) throw new IllegalStateException("Best Domino is not calculated yet");
     Direction bestDir = bestDirection;
     bestDirection = null;

@@ -369,22 +369,22 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                         score = currentScore;
                                 }
 
-                                // The scan stops at the first lower domino whose value is higher
+                                // The scan stops at the first opponent domino whose value is higher
                                 // than score, and then the enemy starts; an equal value lets
                                 // MathUtils.random.nextBoolean() decide unless a higher one follows,
                                 // and if none reaches score the player starts.
-                                boolean coinFlip = true;
+                                boolean playerStarts = true;
                                 for (Domino riskPick : game.board.opponentHand) {
 
                                     int currentScore = riskPick.pipTotal();
                                     if (currentScore > score) {
-                                        coinFlip = false;
+                                        playerStarts = false;
                                         break;
                                     } else if (currentScore == score) {
-                                        coinFlip = MathUtils.random.nextBoolean();
+                                        playerStarts = MathUtils.random.nextBoolean();
                                     }
                                 }
-                                if (coinFlip) {
+                                if (playerStarts) {
                                     game.noMovesLabel.message = "YOUR TURN";
                                     BitmapFont font = getInstance().smallFont;
                                     // This centers the text horizontally. A screen width of 800
@@ -737,14 +737,14 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                             }
 
                             // The strategy picks from riskPlays. On a non-empty line, the returned
-                            // getStack() domino is appended and tinted LIME on both faces.
-                            selected = game.strategy.createGame(riskPicks, riskPlays, line);
+                            // end chosen by getStack() is tinted LIME on both faces.
+                            selected = game.strategy.chooseDomino(riskPicks, riskPlays, line);
                             if (!line.isEmpty()) {
 
-                                Domino appended = line.drawCard(
+                                Domino end = line.drawCard(
                                     game.strategy.getStack());
-                                appended.faceSprite.setColor(Layout.LIME);
-                                appended.backSprite.setColor(Layout.LIME);
+                                end.faceSprite.setColor(Layout.LIME);
+                                end.backSprite.setColor(Layout.LIME);
                             }
                             // flipped is set before selection so the enemy's tile shows its face
                             // while it moves.
