@@ -238,7 +238,7 @@ public class PlayRunner extends OnPhone {
             if (board.slots != null)
                 for (Domino domino : board.slots) if (domino != null) deck++;
             out.append("deck: ").append(deck).append('\n');
-            if (game.noMovesLabel != null && game.noMovesLabel.pot > 0)
+            if (game.noMovesLabel != null && game.noMovesLabel.alpha > 0)
                 out.append("message: ").append(game.noMovesLabel.message).append('\n');
             if (game.scoreLabel != null && game.scoreLabel.message != null)
                 out.append("score label: ").append(game.scoreLabel.message).append('\n');

@@ -59,9 +59,9 @@ public class AllFivesScoringTest extends OnPhone {
         assertEquals(5, rightPip(train()));
 
         Vector2 you = new Vector2(game.layout.youX + 0.5f * DominoUtils.textWidth(GameScreen2.getInstance().largeFont, "You:"), game.layout.labelY);
-        Vector2 start = new Vector2(label.chips, label.bet), last = new Vector2(start);
+        Vector2 start = new Vector2(label.x, label.y), last = new Vector2(start);
         for (int i = 0; i < 200 && label.message != null; i++) {
-            last.set(label.chips, label.bet);
+            last.set(label.x, label.y);
             phone.frame();
         }
         assertNull("the label has arrived and gone", label.message);

@@ -2,13 +2,13 @@ package app.state;
 
 public class RoundState {
 
-    public float pot;
+    public float alpha;
 
-    public float chips;
+    public float x;
 
-    public float bet;
+    public float y;
 
-    public boolean folded;
+    public boolean shown;
 
     public boolean over;
 
@@ -20,10 +20,10 @@ public class RoundState {
      * Restores the values a new instance starts with, including a null message.
      */
     public void reset() {
-        pot = 0;
-        chips = 0;
-        bet = 0;
-        folded = false;
+        alpha = 0;
+        x = 0;
+        y = 0;
+        shown = false;
         over = false;
         timer = 0;
         message = null;

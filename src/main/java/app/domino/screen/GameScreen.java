@@ -320,16 +320,16 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
     public final void updateRoundLabel(boolean player) {
         loadEffect = null;
         BitmapFont font = GameScreen2.getInstance().largeFont;
-        scoreLabel.chips = (Layout.screenWidth -
+        scoreLabel.x = (Layout.screenWidth -
                 DominoUtils.textWidth(font, String.valueOf(turnInfo.count))) * .5F;
-        scoreLabel.bet = Layout.screenHeight * .75F + DominoUtils.textHeight(font) * .5F;
-        scoreLabel.pot = 0.01F;
-        scoreLabel.folded = false;
+        scoreLabel.y = Layout.screenHeight * .75F + DominoUtils.textHeight(font) * .5F;
+        scoreLabel.alpha = 0.01F;
+        scoreLabel.shown = false;
         scoreLabel.over = player;
         // timer holds the distance from the centred label to the score counter of the scoring
         // side: layout.youX for the player and layout.opponentX otherwise, both at height
         // layout.labelY.
-        scoreLabel.timer = DominoUtils.distance(scoreLabel.chips, scoreLabel.bet,
+        scoreLabel.timer = DominoUtils.distance(scoreLabel.x, scoreLabel.y,
                 player ? layout.youX : layout.opponentX, layout.labelY);
         scoreLabel.message = String.valueOf(turnInfo.count);
     }
@@ -1274,12 +1274,12 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                     // Animate the label
                     BitmapFont font = GameScreen2.getInstance().smallFont;
                     // Position the text
-                    noMovesLabel.chips = (Layout.screenWidth -
+                    noMovesLabel.x = (Layout.screenWidth -
                             DominoUtils.textWidth(font, noMovesLabel.message)) * .5F;
-                    noMovesLabel.bet = Layout.spacing * 1.05F +
+                    noMovesLabel.y = Layout.spacing * 1.05F +
                             DominoUtils.textHeight(font);
-                    noMovesLabel.pot = 0.001F;
-                    noMovesLabel.folded = false;
+                    noMovesLabel.alpha = 0.001F;
+                    noMovesLabel.shown = false;
                 }
             }
             case REALIGN -> {
@@ -1432,13 +1432,13 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         small.draw(batch, "Round: " + DominoUtils.currentTurnCount(), layout.roundX, layout.labelY);
         small.draw(batch, "You: " + DominoUtils.getCurrentScore(true), layout.youX, layout.labelY);
         small.draw(batch, "Opponent: " + DominoUtils.getCurrentScore(false), layout.opponentX, layout.labelY);
-        if (noMovesLabel.message != null && noMovesLabel.pot > 0F) {
-            small.setColor(1F, 1F, 1F, noMovesLabel.pot);
-            small.draw(batch, noMovesLabel.message, noMovesLabel.chips, noMovesLabel.bet);
+        if (noMovesLabel.message != null && noMovesLabel.alpha > 0F) {
+            small.setColor(1F, 1F, 1F, noMovesLabel.alpha);
+            small.draw(batch, noMovesLabel.message, noMovesLabel.x, noMovesLabel.y);
             small.setColor(1F, 1F, 1F, 1F);
         }
         if (scoreLabel != null && scoreLabel.message != null) {
-            large.draw(batch, scoreLabel.message, scoreLabel.chips, scoreLabel.bet);
+            large.draw(batch, scoreLabel.message, scoreLabel.x, scoreLabel.y);
         }
         if (scores != null) {
             if (scores.leftScore >= 0) large.draw(batch, String.valueOf(scores.leftScore), scores.leftX, scores.leftY);

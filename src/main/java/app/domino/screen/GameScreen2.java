@@ -244,22 +244,22 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                     RoundState noMovesLabel = game.noMovesLabel;
 
-                    // pot == 0 means the label is hidden. Any nonzero value starts the cycle: rise
+                    // alpha == 0 means the label is hidden. Any nonzero value starts the cycle: rise
                     // to 1 in 0.5 s, hold 1 s, then fall to 0 in 0.5 s.
-                    if (noMovesLabel.pot != 0f) {
+                    if (noMovesLabel.alpha != 0f) {
 
-                        if (!noMovesLabel.folded) {
+                        if (!noMovesLabel.shown) {
 
-                            if (noMovesLabel.pot < 1f) {
-                                noMovesLabel.pot += 2f * delta;
-                                if (noMovesLabel.pot > 1f)
-                                    noMovesLabel.pot = 1f;
-                            } else if (noMovesLabel.pot >= 1f) {
+                            if (noMovesLabel.alpha < 1f) {
+                                noMovesLabel.alpha += 2f * delta;
+                                if (noMovesLabel.alpha > 1f)
+                                    noMovesLabel.alpha = 1f;
+                            } else if (noMovesLabel.alpha >= 1f) {
 
-                                // folded is set on the frame after pot reaches 1, and only then
+                                // shown is set on the frame after alpha reaches 1, and only then
                                 // does the 1 s hold timer start.
-                                noMovesLabel.pot = 1f;
-                                noMovesLabel.folded = true;
+                                noMovesLabel.alpha = 1f;
+                                noMovesLabel.shown = true;
                                 game.endEffect = new ElapsedTimer(1f);
                             }
                         } else {
@@ -270,13 +270,13 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                                 if (endEffect.advance(delta))
                                     game.endEffect = null;
-                            } else if (noMovesLabel.pot > 0f) {
+                            } else if (noMovesLabel.alpha > 0f) {
 
-                                // Once pot is clamped to 0, the outer check stops this block until
-                                // pot is set nonzero again.
-                                noMovesLabel.pot -= 2f * delta;
-                                if (noMovesLabel.pot < 0f)
-                                    noMovesLabel.pot = 0f;
+                                // Once alpha is clamped to 0, the outer check stops this block until
+                                // alpha is set nonzero again.
+                                noMovesLabel.alpha -= 2f * delta;
+                                if (noMovesLabel.alpha < 0f)
+                                    noMovesLabel.alpha = 0f;
                             }
                         }
                     }
@@ -284,16 +284,16 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                     // Slide the round score label towards the score of its side
                     RoundState scoreLabel = game.scoreLabel;
 
-                    // scoreLabel may be null. A pot of 0 means there is no score slide in
+                    // scoreLabel may be null. An alpha of 0 means there is no score slide in
                     // progress.
-                    if (scoreLabel != null && scoreLabel.pot != 0f) {
+                    if (scoreLabel != null && scoreLabel.alpha != 0f) {
 
-                        // pot rises at 4 per second. Within one frame of 1, it switches to the
+                        // alpha rises at 4 per second. Within one frame of 1, it switches to the
                         // 0.75 s delay and then the slide.
-                        if (scoreLabel.pot < 1f - delta) {
-                            scoreLabel.pot += 4f * delta;
-                            if (scoreLabel.pot >= 1f)
-                                scoreLabel.pot = 1f;
+                        if (scoreLabel.alpha < 1f - delta) {
+                            scoreLabel.alpha += 4f * delta;
+                            if (scoreLabel.alpha >= 1f)
+                                scoreLabel.alpha = 1f;
                         } else {
 
                             ElapsedTimer loadEffect = game.loadEffect;
@@ -316,20 +316,20 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                         0.5f * DominoUtils.textWidth(getInstance().largeFont, "Opponent:");
                                 float moveY = game.layout.labelY;
 
-                                float distance = DominoUtils.distance(game.scoreLabel.chips,
-                                    game.scoreLabel.bet, moveX, moveY);
+                                float distance = DominoUtils.distance(game.scoreLabel.x,
+                                    game.scoreLabel.y, moveX, moveY);
                                 RoundState label = game.scoreLabel;
                                 // Speed is label.timer / 0.25 units per second. The label stops
                                 // once it is within one step of the target.
-                                float cameraSpeed = (label.timer / 0.25f) * delta;
+                                float step = (label.timer / 0.25f) * delta;
 
-                                if (distance > cameraSpeed) {
+                                if (distance > step) {
 
-                                    float rotation = DominoUtils.angleBetween(label.chips, label.bet,
+                                    float rotation = DominoUtils.angleBetween(label.x, label.y,
                                         moveX, moveY);
-                                    Vector2 cameraDirection = DominoUtils.polarVector(rotation, cameraSpeed);
-                                    game.scoreLabel.chips += cameraDirection.x;
-                                    game.scoreLabel.bet += cameraDirection.y;
+                                    Vector2 move = DominoUtils.polarVector(rotation, step);
+                                    game.scoreLabel.x += move.x;
+                                    game.scoreLabel.y += move.y;
                                 } else {
                                     // Arrival clears the delay timer and resets the label, which
                                     // ends this block.
@@ -389,15 +389,15 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                     BitmapFont font = getInstance().smallFont;
                                     // This centers the text horizontally. A screen width of 800
                                     // and text 200 wide give x = 300.
-                                    game.noMovesLabel.chips = 0.5f *
+                                    game.noMovesLabel.x = 0.5f *
                                         (Layout.screenWidth - DominoUtils.textWidth(font,
                                             game.noMovesLabel.message));
-                                    game.noMovesLabel.bet = (Layout.spacing * 1.05f) +
+                                    game.noMovesLabel.y = (Layout.spacing * 1.05f) +
                                         DominoUtils.textHeight(font);
                                     // 0.001 is nonzero, which starts the label's rise, fold and
                                     // fade cycle in the per-frame block above.
-                                    game.noMovesLabel.pot = 0.001f;
-                                    game.noMovesLabel.folded = false;
+                                    game.noMovesLabel.alpha = 0.001f;
+                                    game.noMovesLabel.shown = false;
                                     state = GameState.PLAYER_TURN;
                                 }
                                 else state = GameState.ENEMY_TURN;
@@ -408,12 +408,12 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                 if (game.savedState == GameState.PLAYER_TURN) {
                                     game.noMovesLabel.message = "YOUR TURN";
                                     BitmapFont font = getInstance().smallFont;
-                                    game.noMovesLabel.chips = 0.5f *
+                                    game.noMovesLabel.x = 0.5f *
                                         (Layout.screenWidth - DominoUtils.textWidth(font, game.noMovesLabel.message));
-                                    game.noMovesLabel.bet = (Layout.spacing * 1.05f) +
+                                    game.noMovesLabel.y = (Layout.spacing * 1.05f) +
                                         DominoUtils.textHeight(font);
-                                    game.noMovesLabel.pot = 0.001f;
-                                    game.noMovesLabel.folded = false;
+                                    game.noMovesLabel.alpha = 0.001f;
+                                    game.noMovesLabel.shown = false;
                                 }
                                 // savedState is used as-is, whichever side it names.
                                 state = game.savedState;
@@ -858,7 +858,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         // waits until noMovesLabel has fully faded.
                         if (turnEffect == null)
                             game.turnEffect = new ElapsedTimer(1f);
-                        else if (turnEffect.advance(delta) && game.noMovesLabel.pot == 0f) {
+                        else if (turnEffect.advance(delta) && game.noMovesLabel.alpha == 0f) {
 
                             game.turnEffect = null;
                             game.changeState(game.savedState);
@@ -871,10 +871,10 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                             game.turnEffect = new ElapsedTimer(0.75f);
                         // End of round waits 0.75 s and for noMovesLabel to fade, then also for
                         // any score slide to finish.
-                        if (game.turnEffect.advance(delta) && game.noMovesLabel.pot == 0f) {
+                        if (game.turnEffect.advance(delta) && game.noMovesLabel.alpha == 0f) {
 
                             RoundState scoreLabel = game.scoreLabel;
-                            if (scoreLabel == null || scoreLabel.pot == 0f) {
+                            if (scoreLabel == null || scoreLabel.alpha == 0f) {
 
                                 // Flip all of the opponent's dominoes
                                 for (Domino domino : game.board.opponentHand)
