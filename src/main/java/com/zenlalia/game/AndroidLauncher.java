@@ -2,13 +2,17 @@ package com.zenlalia.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -104,21 +108,21 @@ public class AndroidLauncher extends AndroidApplication implements AdsController
 		// requestWindowFeature must come before setContentView; if content is already shown it
 		// throws, and that is only logged.
 		try {
-			requestWindowFeature(1);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		} catch (Exception ex) {
 			log("AndroidApplication", "Content already displayed, cannot request FEATURE_NO_TITLE", ex);
 		}
 		// Sets fullscreen and clears the force-not-fullscreen flag.
-		getWindow().setFlags(1024, 1024);
-		getWindow().clearFlags(2048);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		View contentView = graphics.getView();
 		// Fills the parent in both directions and centres the view.
-		FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(-1, -1);
-		par.gravity = 17;
+		FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		par.gravity = Gravity.CENTER;
 		setContentView(contentView, par);
 		// Keep the screen on when the configuration asks for it
 		if (config.useWakelock) {
-			getWindow().addFlags(128);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		useImmersiveMode(useImmersiveMode);
 		// The visibility listener is attached only when useImmersiveMode is set and API is at least 19; a
@@ -132,7 +136,7 @@ public class AndroidLauncher extends AndroidApplication implements AdsController
 				log("AndroidApplication", "Failed to create AndroidVisibilityListener", ex);
 			}
 		}
-		if (getResources().getConfiguration().keyboard != 1) {
+		if (getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS) {
 			input.setKeyboardAvailable(true);
 		}
 
