@@ -10,6 +10,7 @@ import app.screen.Renderable;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.MathUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,12 +99,12 @@ public class Domino implements Renderable {
     }
 
     /**
-     * 57.295776 is 180/π, so π/2 radians becomes 90 degrees.
+     * π/2 radians becomes 90 degrees.
      */
     public void setRotation(float radians) {
         // radians to degrees
-        faceSprite.setRotation(radians * 57.295776f);
-        backSprite.setRotation(radians * 57.295776f);
+        faceSprite.setRotation(radians * MathUtils.radiansToDegrees);
+        backSprite.setRotation(radians * MathUtils.radiansToDegrees);
     }
 
     /**

@@ -41,6 +41,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -231,12 +232,12 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             domino.backSprite.translate(vector.x, vector.y);
             // The sprite rotation is in degrees and rotation.angle is in radians, so the sprite
             // value is multiplied by pi/180 before comparing. The step is posY radians per second,
-            // and 57.295776 turns it back into degrees for rotate.
-            if (Math.abs(domino.rotation.angle - domino.faceSprite.getRotation() * 0.017453292F) >
+            // and radiansToDegrees turns it back into degrees for rotate.
+            if (Math.abs(domino.rotation.angle - domino.faceSprite.getRotation() * MathUtils.degreesToRadians) >
                     Math.abs(turn.posY) * delta) {
                 offset = turn.posY * delta;
-                domino.faceSprite.rotate(offset * 57.295776F);
-                domino.backSprite.rotate(offset * 57.295776F);
+                domino.faceSprite.rotate(offset * MathUtils.radiansToDegrees);
+                domino.backSprite.rotate(offset * MathUtils.radiansToDegrees);
             } else {
                 domino.setRotation(domino.rotation.angle);
             }
