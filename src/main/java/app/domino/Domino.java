@@ -154,12 +154,12 @@ public class Domino implements Renderable {
      */
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("up", (Object) Integer.valueOf(upperPip.value));
-        json.put("low", (Object) Integer.valueOf(lowerPip.value));
-        json.put("rot", (Object) Integer.valueOf(rotation.value));
-        json.put("free", (Object) Integer.valueOf(freeSides.code));
-        json.put("x", (Object) Double.valueOf(getX()));
-        json.put("y", (Object) Double.valueOf(getY()));
+        json.put("up", Integer.valueOf(upperPip.value));
+        json.put("low", Integer.valueOf(lowerPip.value));
+        json.put("rot", Integer.valueOf(rotation.value));
+        json.put("free", Integer.valueOf(freeSides.code));
+        json.put("x", Double.valueOf(getX()));
+        json.put("y", Double.valueOf(getY()));
         return json;
     }
 

@@ -459,9 +459,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 case ALL_FIVES_DOMINOES -> Settings.allFivesTurns = count;
             }
             // Clear the saved game of this mode
-            FileHandle file = Gdx.files.local(
-                    DominoUtils.saveFileFor(GameScreen2.getInstance().mode));
-            file.writeString("{}", false);
+            Gdx.files.local(DominoUtils.saveFileFor(GameScreen2.getInstance().mode)).writeString("{}", false);
             // Check if one of the sides has reached the target points for ending the game
             int target = DominoUtils.targetScore();
             boolean gameOver = newPlayerTotal >= target || newOpponentTotal >= target;
@@ -1089,7 +1087,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 domino.rotation = domino.doubleTile ? Orientation.VERTICAL_UP : Orientation.HORIZONTAL_RIGHT;
                 domino.freeSides = Layer.BOTH;
                 // Prepare the movement info for the train
-                Vector2 pProj = new Vector2((Layout.screenWidth - Layout.unitSize) * .5F,
+                Vector2 target = new Vector2((Layout.screenWidth - Layout.unitSize) * .5F,
                         (Layout.screenHeight - Layout.doubleUnit) * .5F);
                 // Get the position on stage of the selected domino
                 Vector3 point = DominoLayout.toWorldPoint(
@@ -1097,13 +1095,13 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                         domino.getX(), domino.getY());
                 domino.setPosition(point.x, point.y);
                 float distance = DominoUtils.distance(point.x, point.y,
-                        pProj.x, pProj.y);
+                        target.x, target.y);
                 // The angle is divided by 0.25 to give an angular speed that finishes the turn in
                 // the same quarter second moveDomino uses for travel.
                 float rotAbs = (domino.rotation.angle - Orientation.VERTICAL_UP.angle) /
                         0.25F;
                 // Update the turn info
-                turnInfo.set(distance, rotAbs, pProj.x, pProj.y, true);
+                turnInfo.set(distance, rotAbs, target.x, target.y, true);
                 // Remove the domino from the hand
                 (player ? board.playerHand : board.opponentHand).removeValue(domino, false);
                 // Recalculate the amount of turn points dynamically
@@ -1155,13 +1153,13 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 // Move the domino to the proper side of the train
                 DominoLayout.connectDomino(domino, (DominoLine) line, side, handSize);
                 // Get the position based on the train
-                Vector2 pProj = DominoLayout.computePlacement(((DominoLine) line),
+                Vector2 target = DominoLayout.computePlacement(((DominoLine) line),
                         domino, end, side, true);
                 // The distance moved on the board requires an absolute position
                 float distance = DominoUtils.distance(point.x, point.y, end.getX(), end.getY());
                 float rotAbs = (domino.rotation.angle - Orientation.VERTICAL_UP.angle) / 0.25F;
                 // Update the turn info
-                turnInfo.set(distance, rotAbs, pProj.x, pProj.y, true);
+                turnInfo.set(distance, rotAbs, target.x, target.y, true);
                 // Recalculate the amount of turn points dynamically
                 if (GameScreen2.getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
                     if (scores != null && player) {
@@ -1436,7 +1434,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         if (noMovesLabel.message != null && noMovesLabel.alpha > 0F) {
             small.setColor(1F, 1F, 1F, noMovesLabel.alpha);
             small.draw(batch, noMovesLabel.message, noMovesLabel.x, noMovesLabel.y);
-            small.setColor(1F, 1F, 1F, 1F);
+            small.setColor(Layout.WHITE);
         }
         if (scoreLabel != null && scoreLabel.message != null) {
             large.draw(batch, scoreLabel.message, scoreLabel.x, scoreLabel.y);
@@ -1467,8 +1465,8 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             small.draw(batch, "OPPONENT'S SCORE: " + (roundStats.opponentTotal + roundStats.opponentGain),
                     roundStats.opponentScoreX + x, roundStats.opponentScoreY + y);
         }
-        small.setColor(1F, 1F, 1F, 1F);
-        large.setColor(1F, 1F, 1F, 1F);
+        small.setColor(Layout.WHITE);
+        large.setColor(Layout.WHITE);
         batch.end();
         menuGroup.draw();
     }

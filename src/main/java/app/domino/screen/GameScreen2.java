@@ -215,9 +215,8 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         // where it is rather than moved past the center.
                         if (distance > cameraSpeed) {
 
-                            Vector3 cameraPosition = game.uiCamera.position;
                             Vector2 cameraDirection = DominoUtils.polarVector(DominoUtils.angleBetween(
-                                    cameraPosition.x, cameraPosition.y,
+                                    position.x, position.y,
                                     trainCenter.x, trainCenter.y), cameraSpeed);
                             game.uiCamera.translate(cameraDirection.x, cameraDirection.y);
                         }
@@ -891,8 +890,8 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                                     game.optionsSprite.setAlpha(game.roundStats.animTime);
 
-                                    for (Actor action : game.menuGroup.getRoot().getChildren())
-                                        action.getColor().a = game.roundStats.animTime;
+                                    for (Actor actor : game.menuGroup.getRoot().getChildren())
+                                        actor.getColor().a = game.roundStats.animTime;
                                 }
 
                                 // Animate stats panel
@@ -980,7 +979,6 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         game.soundOffButton.getColor().a = game.fadeTime;
                         game.musicOnButton.getColor().a = game.fadeTime;
                         game.musicOffButton.getColor().a = game.fadeTime;
-                        game.optionsSprite.setAlpha(game.fadeTime);
                         break;
                     }
                     case SHOW_ADS: {
