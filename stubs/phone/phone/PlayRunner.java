@@ -184,7 +184,7 @@ public class PlayRunner extends OnPhone {
     }
 
     private void play(int n) {
-        Array<Domino> hand = game().board.playerHand;
+        Array<Domino> hand = game().board.upperDominoes;
         if (n < 1 || n > hand.size) throw new CannotDo("the hand has " + hand.size + " tile(s)");
         phone.playTile(hand.get(n - 1));
     }
@@ -223,8 +223,8 @@ public class PlayRunner extends OnPhone {
             out.append("round: ").append(DominoUtils.currentTurnCount())
                     .append("  you: ").append(DominoUtils.getCurrentScore(true))
                     .append("  opponent: ").append(DominoUtils.getCurrentScore(false)).append('\n');
-            out.append("your hand: ").append(tiles(board.playerHand)).append('\n');
-            out.append("opponent's hand: ").append(opponent(board.opponentHand)).append('\n');
+            out.append("your hand: ").append(tiles(board.upperDominoes)).append('\n');
+            out.append("opponent's hand: ").append(opponent(board.lowerDominoes)).append('\n');
             if (board.line instanceof DominoLine) {
                 DominoLine line = (DominoLine) board.line;
                 out.append("train: ").append(tiles(line.dominoes)).append('\n');
@@ -238,7 +238,7 @@ public class PlayRunner extends OnPhone {
             if (board.slots != null)
                 for (Domino domino : board.slots) if (domino != null) deck++;
             out.append("deck: ").append(deck).append('\n');
-            if (game.noMovesLabel != null && game.noMovesLabel.alpha > 0)
+            if (game.noMovesLabel != null && game.noMovesLabel.pot > 0)
                 out.append("message: ").append(game.noMovesLabel.message).append('\n');
             if (game.scoreLabel != null && game.scoreLabel.message != null)
                 out.append("score label: ").append(game.scoreLabel.message).append('\n');

@@ -17,7 +17,7 @@ public class ContinueGameTest extends PhoneJob {
         start();
         startDrawGame();
         playOneTurn();
-        String hand = tiles(board().playerHand), opponent = tiles(board().opponentHand),
+        String hand = tiles(board().upperDominoes), opponent = tiles(board().lowerDominoes),
                 deck = tiles(board().slots), line = tiles(train().dominoes);
 
         phone.back();
@@ -30,8 +30,8 @@ public class ContinueGameTest extends PhoneJob {
 
         assertEquals(GameMode.DRAW_DOMINOES, Phone.screen().mode);
         until(GameState.PLAYER_TURN, 5);
-        assertEquals("your hand", hand, tiles(board().playerHand));
-        assertEquals("opponent's hand", opponent, tiles(board().opponentHand));
+        assertEquals("your hand", hand, tiles(board().upperDominoes));
+        assertEquals("opponent's hand", opponent, tiles(board().lowerDominoes));
         assertEquals("deck", deck, tiles(board().slots));
         assertEquals("train", line, tiles(train().dominoes));
     }

@@ -52,8 +52,8 @@ public class InterstitialTest extends PhoneJob {
     /** Leaves the player one fitting tile, which the player then plays: the round ends. */
     private void winRound() {
         Domino last = playable();
-        board().playerHand.clear();
-        board().playerHand.add(last);
+        board().upperDominoes.clear();
+        board().upperDominoes.add(last);
         phone.frames(2);
         phone.playTile(last);
         until(GameState.GAME_END, 5);

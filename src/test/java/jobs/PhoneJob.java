@@ -95,9 +95,9 @@ abstract class PhoneJob extends OnPhone {
 
     /** The first tile of the hand that fits the train (any tile while the train is empty). */
     static Domino playable() {
-        for (Domino domino : board().playerHand)
+        for (Domino domino : board().upperDominoes)
             if (DominoLayout.hasPlayableDomino(board().line, Array.with(domino))) return domino;
-        fail("no playable tile in " + tiles(board().playerHand));
+        fail("no playable tile in " + tiles(board().upperDominoes));
         return null;
     }
 

@@ -23,8 +23,8 @@ public class SaveEachTurnTest extends PhoneJob {
     private static void assertSavedAsShown(String turn) throws Exception {
         JSONObject save = savedJson("draw.json");
         assertEquals(turn, save.getString("s"));
-        assertEquals("your hand", tiles(board().playerHand), tiles(save.getJSONArray("ph")));
-        assertEquals("opponent's hand", tiles(board().opponentHand), tiles(save.getJSONArray("eh")));
+        assertEquals("your hand", tiles(board().upperDominoes), tiles(save.getJSONArray("ph")));
+        assertEquals("opponent's hand", tiles(board().lowerDominoes), tiles(save.getJSONArray("eh")));
         assertEquals("deck", tiles(board().slots), tiles(save.getJSONArray("d")));
         assertEquals("train", tiles(train().dominoes), tiles(save.getJSONArray("dl")));
         assertEquals("first tile", train().dominoes.indexOf(train().first, true), save.getInt("fi"));

@@ -24,7 +24,7 @@ public class StartNewGameTest extends PhoneJob {
         press("continueButton", menu().continueButton); // round 3 offers the panel even without a save
         until(GameState.PLAYER_TURN, 10);
         playOneTurn();
-        String savedHand = tiles(board().playerHand);
+        String savedHand = tiles(board().upperDominoes);
         phone.back();
         press("mainMenuButton", game().mainMenuButton);
         phone.frame();
@@ -45,9 +45,9 @@ public class StartNewGameTest extends PhoneJob {
 
         assertEquals("a fresh deal", GameState.PRE_START, Phone.state());
         assertEquals(0, train().dominoes.size);
-        assertEquals(7, board().playerHand.size);
-        assertEquals(7, board().opponentHand.size);
+        assertEquals(7, board().upperDominoes.size);
+        assertEquals(7, board().lowerDominoes.size);
         assertEquals(14, java.util.Arrays.stream(board().slots).filter(java.util.Objects::nonNull).count());
-        assertNotEquals("not the saved hand", savedHand, tiles(board().playerHand));
+        assertNotEquals("not the saved hand", savedHand, tiles(board().upperDominoes));
     }
 }

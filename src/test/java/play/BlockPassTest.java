@@ -36,8 +36,8 @@ public class BlockPassTest extends OnPhone {
         assertEquals(GameState.GAME_END, Phone.state());
         assertTrue("the player is told there are no moves", toldNoMoves);
         assertEquals("only the opening was played", "5-6", names(train().dominoes));
-        assertEquals(7, board().playerHand.size);
-        assertEquals(6, board().opponentHand.size);
+        assertEquals(7, board().upperDominoes.size);
+        assertEquals(6, board().lowerDominoes.size);
         assertEquals(14, deckCount());
 
         // Player 18 against opponent 29: the player wins and scores 29.

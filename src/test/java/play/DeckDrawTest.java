@@ -41,8 +41,8 @@ public class DeckDrawTest extends OnPhone {
             Domino tile = board().slots[0];
             phone.tapDeckTile(tile);
             phone.waitSeconds(0.5f);
-            assertEquals(where, 8, board().playerHand.size);
-            assertTrue(board().playerHand.contains(tile, true));
+            assertEquals(where, 8, board().upperDominoes.size);
+            assertTrue(board().upperDominoes.contains(tile, true));
             assertTrue("face up in the hand", tile.flipped);
             assertEquals(4, deckCount());
             assertEquals(GameState.PLAYER_DRAW, Phone.state());
@@ -50,7 +50,7 @@ public class DeckDrawTest extends OnPhone {
             // 4-6 fits the 6: the deck goes away and the player's turn comes back.
             phone.tapDeckTile(board().slots[1]);
             assertTrue(where, phone.untilState(GameState.PLAYER_TURN, 3));
-            assertEquals(9, board().playerHand.size);
+            assertEquals(9, board().upperDominoes.size);
             assertEquals(3, deckCount());
             assertEquals("the deck is hidden", 0f, game().drawPile.progress, 0f);
 
@@ -58,13 +58,13 @@ public class DeckDrawTest extends OnPhone {
             phone.frames(2);
             phone.playTile(mine("4-6"));
             assertTrue(where, phone.untilState(GameState.ENEMY_DRAW, 5));
-            int hand = board().opponentHand.size;
+            int hand = board().lowerDominoes.size;
             assertTrue(where, phone.untilState(GameState.ENEMY_TURN, 10));
-            int drawn = board().opponentHand.size - hand;
+            int drawn = board().lowerDominoes.size - hand;
             assertTrue(where + " drew " + drawn, drawn >= 1);
             assertEquals(where, 3 - drawn, deckCount());
-            for (Domino d : board().opponentHand) assertFalse("opponent's tiles face down", d.flipped);
-            assertTrue("it drew the 0-5 last", names(board().opponentHand).endsWith("0-5"));
+            for (Domino d : board().lowerDominoes) assertFalse("opponent's tiles face down", d.flipped);
+            assertTrue("it drew the 0-5 last", names(board().lowerDominoes).endsWith("0-5"));
             untilMyTurn(phone);
             assertTrue("and played it", names(train().dominoes).contains("0-5"));
         }

@@ -28,7 +28,7 @@ public class OpponentStrategyTest extends OnPhone {
         play(phone, "1-4");
         untilMyTurn(phone);
         assertEquals("1-4 1-6", names(train().dominoes));
-        assertEquals(4, board().opponentHand.size);
+        assertEquals(4, board().lowerDominoes.size);
         assertEquals(6, rightPip(train()));
 
         // All Fives, empty deck: the player opens 0-3 (3 on the left, 0 on the right) and later
@@ -55,7 +55,7 @@ public class OpponentStrategyTest extends OnPhone {
         // arm takes the other: the opponent plays both there while the player passes.
         for (int i = 0; i < 1500 && line.dominoes2.size < 3 && Phone.state() != GameState.GAME_END; i++) phone.frame();
         assertEquals(3, line.dominoes2.size);
-        assertEquals("0-6", names(board().opponentHand));
+        assertEquals("0-6", names(board().lowerDominoes));
         assertEquals("the train's row is unchanged", "0-3 0-2 2-2 2-5", names(line.dominoes));
         assertTrue("1-2 on one arm, 2-4 on the other", names(line.dominoes2).matches("(1-2 2-2 2-4|2-4 2-2 1-2)"));
         assertNotEquals(GameState.GAME_END, Phone.state());

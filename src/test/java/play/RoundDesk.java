@@ -98,13 +98,13 @@ final class RoundDesk {
         DominoBoard board = board();
         List<Domino> all = new ArrayList<>();
         List<Spot> upper = new ArrayList<>(), lower = new ArrayList<>(), slots = new ArrayList<>();
-        for (int i = 0; i < board.playerHand.size; i++) {
-            all.add(board.playerHand.get(i));
-            upper.add(new Spot(board.playerHand, i, board.playerHand.get(i)));
+        for (int i = 0; i < board.upperDominoes.size; i++) {
+            all.add(board.upperDominoes.get(i));
+            upper.add(new Spot(board.upperDominoes, i, board.upperDominoes.get(i)));
         }
-        for (int i = 0; i < board.opponentHand.size; i++) {
-            all.add(board.opponentHand.get(i));
-            lower.add(new Spot(board.opponentHand, i, board.opponentHand.get(i)));
+        for (int i = 0; i < board.lowerDominoes.size; i++) {
+            all.add(board.lowerDominoes.get(i));
+            lower.add(new Spot(board.lowerDominoes, i, board.lowerDominoes.get(i)));
         }
         for (int i = 0; i < board.slots.length; i++) {
             all.add(board.slots[i]);
@@ -113,8 +113,8 @@ final class RoundDesk {
         List<Domino> p = pick(all, player), o = pick(all, opponent);
         List<Domino> d = deck == null ? new ArrayList<>(all) : pick(all, deck);
         while (upper.size() < p.size()) upper.add(upper.get(upper.size() - 1).next());
-        board.playerHand.truncate(p.size());
-        board.opponentHand.truncate(o.size());
+        board.upperDominoes.truncate(p.size());
+        board.lowerDominoes.truncate(o.size());
         for (int i = 0; i < p.size(); i++) upper.get(i).put(p.get(i), board.slots);
         for (int i = 0; i < o.size(); i++) lower.get(i).put(o.get(i), board.slots);
         for (int i = 0; i < slots.size(); i++) {
@@ -145,7 +145,7 @@ final class RoundDesk {
 
     /** The tile with these pips in the player's hand. */
     static Domino mine(String name) {
-        return find(board().playerHand, name);
+        return find(board().upperDominoes, name);
     }
 
     /** The tile with these pips on the train. */

@@ -31,7 +31,7 @@ public class RoundOverTest extends OnPhone {
         phone.playTile(mine("6-6"));
         assertTrue(phone.untilState(GameState.GAME_END, 10));
         phone.waitSeconds(2);
-        for (Domino d : board().opponentHand) assertTrue("opponent's tiles shown", d.flipped);
+        for (Domino d : board().lowerDominoes) assertTrue("opponent's tiles shown", d.flipped);
         return game().roundStats;
     }
 
@@ -53,8 +53,8 @@ public class RoundOverTest extends OnPhone {
         // Next Round: a new deal for round 2, the scores kept.
         assertTrue(phone.press(game.nextRoundButton));
         assertEquals(GameState.PRE_START, Phone.state());
-        assertEquals(7, board().playerHand.size);
-        assertEquals(7, board().opponentHand.size);
+        assertEquals(7, board().upperDominoes.size);
+        assertEquals(7, board().lowerDominoes.size);
         assertEquals(14, deckCount());
         assertTrue(train().isEmpty());
         assertFalse(Phone.shown(game.nextRoundButton));

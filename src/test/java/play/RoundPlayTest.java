@@ -30,12 +30,12 @@ public class RoundPlayTest extends OnPhone {
     public void dealFirstPlayerDragsDropBackAndCorners() {
         Phone phone = start(menu -> menu.drawButton);
         DominoBoard board = board();
-        assertEquals(7, board.playerHand.size);
-        assertEquals(7, board.opponentHand.size);
+        assertEquals(7, board.upperDominoes.size);
+        assertEquals(7, board.lowerDominoes.size);
         assertEquals(14, deckCount());
         Set<String> seen = new HashSet<>();
-        for (Domino d : board.playerHand) seen.add(d.upperPip.value + "-" + d.lowerPip.value);
-        for (Domino d : board.opponentHand) seen.add(d.upperPip.value + "-" + d.lowerPip.value);
+        for (Domino d : board.upperDominoes) seen.add(d.upperPip.value + "-" + d.lowerPip.value);
+        for (Domino d : board.lowerDominoes) seen.add(d.upperPip.value + "-" + d.lowerPip.value);
         for (Domino d : board.slots) seen.add(d.upperPip.value + "-" + d.lowerPip.value);
         assertEquals("28 different tiles dealt", 28, seen.size());
 
@@ -58,15 +58,15 @@ public class RoundPlayTest extends OnPhone {
         phone.frames(5);
         assertEquals(GameState.PLAYER_TURN, Phone.state());
         assertEquals(1, train().dominoes.size);
-        assertEquals(7, board.playerHand.size);
-        assertEquals(0, board.playerHand.indexOf(tile, true));
+        assertEquals(7, board.upperDominoes.size);
+        assertEquals(0, board.upperDominoes.indexOf(tile, true));
         assertEquals("back in its place (the hand only re-centres)", x, tile.getX(), Layout.unitSize / 4);
         assertEquals(y, tile.getY(), 0.01f);
 
         // Dragged onto the train, 2-6 joins the 6 end, on the left, next to 5-6.
         phone.playTile(tile);
         assertEquals(2, train().dominoes.size);
-        assertEquals(6, board.playerHand.size);
+        assertEquals(6, board.upperDominoes.size);
         assertTrue(phone.untilState(GameState.WAITING, 3));
         Domino end = onTrain("5-6");
         assertSame(tile, train().getFirstDomino());

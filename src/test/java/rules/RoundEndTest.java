@@ -36,8 +36,8 @@ public class RoundEndTest extends OnPhone {
     }
 
     private static void hands(GameScreen game, Domino[] player, Domino[] opponent) {
-        game.board.playerHand = new Array<>(player);
-        game.board.opponentHand = new Array<>(opponent);
+        game.board.upperDominoes = new Array<>(player);
+        game.board.lowerDominoes = new Array<>(opponent);
     }
 
     private static Domino[] tiles(int... pips) {
@@ -65,8 +65,8 @@ public class RoundEndTest extends OnPhone {
         hands(game, tiles(), tiles(6, 6, 0, 1));
         game.checkRoundEnd();
         assertEquals(15, Settings.allFivesPlayerScore);
-        game.board.playerHand = new Array<>(tiles(6, 6));
-        game.board.opponentHand = new Array<>();
+        game.board.upperDominoes = new Array<>(tiles(6, 6));
+        game.board.lowerDominoes = new Array<>();
         game.checkRoundEnd();
         assertEquals(10, Settings.allFivesEnemyScore);
     }
@@ -81,7 +81,7 @@ public class RoundEndTest extends OnPhone {
         assertTrue(game.roundStats.playerWon);
         assertEquals(9, Settings.blockPlayerScore);
 
-        game.board.opponentHand = new Array<>(tiles(2, 3));
+        game.board.lowerDominoes = new Array<>(tiles(2, 3));
         game.checkRoundEnd();
         assertTrue(game.roundStats.tied);
         assertEquals(9, Settings.blockPlayerScore);
@@ -105,7 +105,7 @@ public class RoundEndTest extends OnPhone {
         fives.checkRoundEnd();
         assertFalse("All Fives plays to 150", fives.roundStats.gameOver);
         assertEquals(145, Settings.allFivesPlayerScore);
-        fives.board.opponentHand = new Array<>(tiles(4, 6));
+        fives.board.lowerDominoes = new Array<>(tiles(4, 6));
         fives.checkRoundEnd();
         assertTrue(fives.roundStats.gameOver);
         assertEquals(0, Settings.allFivesPlayerScore);

@@ -55,7 +55,7 @@ public class SaveTest extends OnPhone {
         SpinnerLine train = (SpinnerLine) board.line;
         StringBuilder out = new StringBuilder(board.layout + "\n");
         for (Domino domino : board.slots) out.append(domino == null ? "-" : at(domino)).append(' ');
-        out.append("\n").append(board.playerHand).append("\n").append(board.opponentHand);
+        out.append("\n").append(board.upperDominoes).append("\n").append(board.lowerDominoes);
         for (Domino domino : train.dominoes) out.append(' ').append(at(domino));
         return out.append("\nfirst ").append(train.first).append(" spinner ").append(train.spinner)
                 .append(' ').append(train.dominoes2).toString();

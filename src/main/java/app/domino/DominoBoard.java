@@ -22,22 +22,23 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Holds one board: fourteen slots, the player's and the opponent's hands, the played line and a
- * selected tile.
+ * Holds one board: fourteen slots, the upper and lower tile rows, the played line and a selected
+ * tile.
  */
 public class DominoBoard implements Renderable {
-    public Array<Domino> playerHand, opponentHand;
+    /** The player's hand and the opponent's. */
+    public Array<Domino> upperDominoes, lowerDominoes;
     public Sprite background;
     public Domino[] slots;
     public Domino selected;
     public GameBoard line;
     public float offsetX, offsetY;
     public GameState layout;
-    public DominoBoard(Sprite background, Domino[] slots, Array<Domino> playerHand, Array<Domino> opponentHand, GameBoard line, float offsetX, float offsetY){
+    public DominoBoard(Sprite background, Domino[] slots, Array<Domino> upper, Array<Domino> lower, GameBoard line, float offsetX, float offsetY){
         this.background = background;
         this.slots = slots;
-        this.playerHand = playerHand;
-        this.opponentHand = opponentHand;
+        this.upperDominoes = upper;
+        this.lowerDominoes = lower;
         this.line = line;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
@@ -50,8 +51,8 @@ public class DominoBoard implements Renderable {
      */
     public DominoBoard(JSONObject json, Map<String, Texture> textures, String skin, Sprite background) throws JSONException {
         slots = new Domino[14];
-        playerHand = new Array<Domino>();
-        opponentHand = new Array<Domino>();
+        upperDominoes = new Array<Domino>();
+        lowerDominoes = new Array<Domino>();
         line = Game.createLine(GameScreen2.getInstance().mode);
 
         layout = GameState.valueOf(json.getString("s"));
@@ -67,9 +68,9 @@ public class DominoBoard implements Renderable {
             slots[i] = (item == null) ? null : new Domino(item, textures, skin, false, Layout.cardSize, Layout.cardDoubleSize);
         }
         for (int i = 0; i < player.length(); i++)
-            playerHand.add(new Domino(player.getJSONObject(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit));
+            upperDominoes.add(new Domino(player.getJSONObject(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit));
         for (int i = 0; i < opponent.length(); i++)
-            opponentHand.add(new Domino(opponent.getJSONObject(i), textures, skin, false, Layout.unitSize, Layout.doubleUnit));
+            lowerDominoes.add(new Domino(opponent.getJSONObject(i), textures, skin, false, Layout.unitSize, Layout.doubleUnit));
         // Every line tile is placed on the RIGHT, so the saved order is kept left to right.
         for (int i = 0; i < dominoLine.length(); i++)
             line.placeCard(new Domino(dominoLine.getJSONObject(i), textures, skin, true, Layout.unitSize, Layout.doubleUnit), Direction.RIGHT);
@@ -109,9 +110,9 @@ public class DominoBoard implements Renderable {
      */
     @Override
     public void render(Batch batch) {
-        for (Domino domino : playerHand)
+        for (Domino domino : upperDominoes)
             (!domino.flipped ? domino.backSprite : domino.faceSprite).draw(batch);
-        for (Domino domino : opponentHand)
+        for (Domino domino : lowerDominoes)
             (!domino.flipped ? domino.backSprite : domino.faceSprite).draw(batch);
         line.render(batch);
         if (selected != null)

@@ -2,7 +2,8 @@ package app.state;
 
 public class RoundState {
 
-    public float alpha;
+    /** The label's alpha; 0 hides it. */
+    public float pot;
 
     public float x;
 
@@ -20,7 +21,7 @@ public class RoundState {
      * Restores the values a new instance starts with, including a null message.
      */
     public void reset() {
-        alpha = 0;
+        pot = 0;
         x = 0;
         y = 0;
         shown = false;

@@ -88,8 +88,8 @@ public class Game {
             for (Domino domino : board.slots)
                 deck.put(domino == null ? JSONObject.NULL : domino.toJson());
             json.put("d", deck);
-            json.put("ph", toJson(board.playerHand));
-            json.put("eh", toJson(board.opponentHand));
+            json.put("ph", toJson(board.upperDominoes));
+            json.put("eh", toJson(board.lowerDominoes));
             DominoLine line = (DominoLine) board.line;
             json.put("dl", toJson(line.dominoes));
             json.put("fi", line.first == null ? -1 : line.dominoes.indexOf(line.first, true));

@@ -272,9 +272,9 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         // Locate the dominoes the card should position next to
         Array<Domino> dominoes;
         if (player) {
-            dominoes = board.playerHand;
+            dominoes = board.upperDominoes;
         } else {
-            dominoes = board.opponentHand;
+            dominoes = board.lowerDominoes;
         }
         // Get the position on screen where the dominoes should end
         float endX, endY;
@@ -324,7 +324,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         scoreLabel.x = (Layout.screenWidth -
                 DominoUtils.textWidth(font, String.valueOf(turnInfo.count))) * .5F;
         scoreLabel.y = Layout.screenHeight * .75F + DominoUtils.textHeight(font) * .5F;
-        scoreLabel.alpha = 0.01F;
+        scoreLabel.pot = 0.01F;
         scoreLabel.shown = false;
         scoreLabel.over = player;
         // timer holds the distance from the centred label to the score counter of the scoring
@@ -342,12 +342,12 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
      * @return whether the round has finished.
      */
     public final boolean checkRoundEnd() {
-        Array<Domino> playerHand = board.playerHand,
-                opponentHand = board.opponentHand;
+        Array<Domino> upperDominoes = board.upperDominoes,
+                lowerDominoes = board.lowerDominoes;
         boolean player, draw, over;
         int playerScore = 0, opponentScore = 0;
         // Check to see if player cards are empty
-        if (playerHand.isEmpty()) {
+        if (upperDominoes.isEmpty()) {
             player = true;
             over = true;
             draw = false;
@@ -355,18 +355,18 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             switch (GameScreen2.getInstance().mode) {
                 case BLOCK_DOMINOES, DRAW_DOMINOES -> {
                     // 1 points for every unit in opponent total
-                    playerScore = DominoLayout.sumLengths(opponentHand);
+                    playerScore = DominoLayout.sumLengths(lowerDominoes);
                 }
                 case ALL_FIVES_DOMINOES -> {
                     // Round to the nearest multiple of five
-                    int total = DominoLayout.sumLengths(opponentHand),
+                    int total = DominoLayout.sumLengths(lowerDominoes),
                             mod = total % 5;
                     // This rounds to the nearest multiple of five, with remainders 3 and 4
                     // rounding up. A total of 12 gives 10 and a total of 13 gives 15.
                     playerScore = total + (mod < 3 ? -mod : 5 - mod);
                 }
             }
-        } else if (opponentHand.isEmpty()) {
+        } else if (lowerDominoes.isEmpty()) {
             player = false;
             over = true;
             draw = false;
@@ -374,19 +374,19 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             switch (GameScreen2.getInstance().mode) {
                 case BLOCK_DOMINOES, DRAW_DOMINOES -> {
                     // 1 points for every unit in player total
-                    opponentScore = DominoLayout.sumLengths(playerHand);
+                    opponentScore = DominoLayout.sumLengths(upperDominoes);
                 }
                 case ALL_FIVES_DOMINOES -> {
                     // Round to the nearest multiple of five
-                    int total = DominoLayout.sumLengths(playerHand),
+                    int total = DominoLayout.sumLengths(upperDominoes),
                             mod = total % 5;
                     opponentScore = total + (mod < 3 ? -mod : 5 - mod);
                 }
             }
         } else if (passCount > 1) {
             // The side with the lowest total of its dominoes wins
-            int playerPips = DominoLayout.sumLengths(playerHand),
-                    opponentPips = DominoLayout.sumLengths(opponentHand);
+            int playerPips = DominoLayout.sumLengths(upperDominoes),
+                    opponentPips = DominoLayout.sumLengths(lowerDominoes);
             // A tie could occur in this situation and no one would win
             draw = (playerPips == opponentPips);
             player = !draw && (playerPips < opponentPips);
@@ -397,9 +397,9 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                     if (!draw) {
                         // The scored points correspond to the opponent's dominoes total
                         if (player) {
-                            playerScore = DominoLayout.sumLengths(opponentHand);
+                            playerScore = DominoLayout.sumLengths(lowerDominoes);
                         } else {
-                            opponentScore = DominoLayout.sumLengths(playerHand);
+                            opponentScore = DominoLayout.sumLengths(upperDominoes);
                         }
                     }
                 }
@@ -407,12 +407,12 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                     if (!draw) {
                         if (player) {
                             // The player scores the closest multiple of 5 from the opponent total
-                            int total = DominoLayout.sumLengths(opponentHand),
+                            int total = DominoLayout.sumLengths(lowerDominoes),
                                     mod = total % 5;
                             playerScore = total + (mod < 3 ? -mod : 5 - mod);
                         } else {
                             // The opponent scores the closest multiple of 5 from the player total
-                            int total = DominoLayout.sumLengths(playerHand),
+                            int total = DominoLayout.sumLengths(upperDominoes),
                                     mod = total % 5;
                             opponentScore = total + (mod < 3 ? -mod : 5 - mod);
                         }
@@ -441,7 +441,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         // If there is a winner, mark the end of the game
         if (over) {
             // Turn all opponent cards up
-            for (Domino domino : opponentHand) {
+            for (Domino domino : lowerDominoes) {
                 domino.flipped = true;
             }
             // Store the earned score
@@ -629,7 +629,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 if (dragState.domino == null) {
                     touchPoint.set(dragState.x, dragState.y, 0F);
                     handCamera.unproject(touchPoint);
-                    for (Domino domino : board.playerHand) {
+                    for (Domino domino : board.upperDominoes) {
                         // The domino is not highlighted or the touch point is not inside the card, keep checking
                         if (!domino.faceSprite.getColor().equals(Layout.WHITE) ||
                                 !domino.faceSprite.getBoundingRectangle().contains(
@@ -875,7 +875,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
      */
     public final void updateBoard(float delta) {
         DominoLine train = (DominoLine) board.line;
-        Array<Domino> upper = board.playerHand;
+        Array<Domino> upper = board.upperDominoes;
         // While the train is empty, every hand tile is playable during the player's turn. Outside
         // those turns all tiles are marked invalid.
         if (train.isEmpty()) {
@@ -903,7 +903,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 }
             }
         } else {
-            Array<Domino> lower = board.opponentHand;
+            Array<Domino> lower = board.lowerDominoes;
             // Arrange the dominoes on the board
             DominoLayout.spaceDominoes(upper, delta);
             DominoLayout.spaceDominoes(lower, delta);
@@ -1103,7 +1103,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 // Update the turn info
                 turnInfo.set(distance, rotAbs, target.x, target.y, true);
                 // Remove the domino from the hand
-                (player ? board.playerHand : board.opponentHand).removeValue(domino, false);
+                (player ? board.upperDominoes : board.lowerDominoes).removeValue(domino, false);
                 // Recalculate the amount of turn points dynamically
                 if (GameScreen2.getInstance().mode == GameMode.ALL_FIVES_DOMINOES) {
                     if (turnInfo != null && player) {
@@ -1191,7 +1191,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                     }
                 }
                 // Remove the domino from the hand
-                (player ? board.playerHand : board.opponentHand).removeValue(domino, false);
+                (player ? board.upperDominoes : board.lowerDominoes).removeValue(domino, false);
                 // Move the domino to the train
                 domino.setPosition(point.x, point.y);
                 ((DominoLine) line).placeCard(domino, side);
@@ -1265,7 +1265,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 turnEffect = null;
                 // Initialize the no moves animation
                 boolean player = (newState == GameState.PLAYER_TURN);
-                if (!DominoLayout.hasPlayableDomino(board.line, (player ? board.playerHand : board.opponentHand))) {
+                if (!DominoLayout.hasPlayableDomino(board.line, (player ? board.upperDominoes : board.lowerDominoes))) {
                     boolean empty = DominoLayout.isEmpty(board.slots);
                     // Set the appropriate message to be shown based on the game mode
                     noMovesLabel.message = player ? (!empty && (GameScreen2.getInstance().mode != GameMode.BLOCK_DOMINOES) ? "NO MOVES, DRAW FROM DECK" : "NO MOVES") :
@@ -1277,7 +1277,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                             DominoUtils.textWidth(font, noMovesLabel.message)) * .5F;
                     noMovesLabel.y = Layout.spacing * 1.05F +
                             DominoUtils.textHeight(font);
-                    noMovesLabel.alpha = 0.001F;
+                    noMovesLabel.pot = 0.001F;
                     noMovesLabel.shown = false;
                 }
             }
@@ -1419,11 +1419,11 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             }
         }
         batch.setProjectionMatrix(overviewCamera.combined);
-        for (Domino domino : board.opponentHand) {
+        for (Domino domino : board.lowerDominoes) {
             domino.render(batch);
         }
         batch.setProjectionMatrix(handCamera.combined);
-        for (Domino domino : board.playerHand) {
+        for (Domino domino : board.upperDominoes) {
             domino.render(batch);
         }
         batch.setProjectionMatrix(boardCamera.combined);
@@ -1431,8 +1431,8 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         small.draw(batch, "Round: " + DominoUtils.currentTurnCount(), layout.roundX, layout.labelY);
         small.draw(batch, "You: " + DominoUtils.getCurrentScore(true), layout.youX, layout.labelY);
         small.draw(batch, "Opponent: " + DominoUtils.getCurrentScore(false), layout.opponentX, layout.labelY);
-        if (noMovesLabel.message != null && noMovesLabel.alpha > 0F) {
-            small.setColor(1F, 1F, 1F, noMovesLabel.alpha);
+        if (noMovesLabel.message != null && noMovesLabel.pot > 0F) {
+            small.setColor(1F, 1F, 1F, noMovesLabel.pot);
             small.draw(batch, noMovesLabel.message, noMovesLabel.x, noMovesLabel.y);
             small.setColor(Layout.WHITE);
         }

@@ -160,33 +160,33 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                     // Camera systems
                     DominoBoard board = game.board;
-                    Array<Domino> playerHand = board.playerHand;
-                    Array<Domino> opponentHand = board.opponentHand;
+                    Array<Domino> upperDominoes = board.upperDominoes;
+                    Array<Domino> lowerDominoes = board.lowerDominoes;
 
-                    if (!playerHand.isEmpty()) {
+                    if (!upperDominoes.isEmpty()) {
 
                         // n tiles plus n - 1 gaps. For example, 7 tiles with unitSize 10 and
                         // smallUnit 2 give 70 + 12 = 82.
-                        float cameraWidth = Layout.unitSize * playerHand.size;
+                        float cameraWidth = Layout.unitSize * upperDominoes.size;
                         float playableWidth = cameraWidth +
-                            Layout.smallUnit * (playerHand.size - 1);
-                        float y = playerHand.get(0).getY();
+                            Layout.smallUnit * (upperDominoes.size - 1);
+                        float y = upperDominoes.get(0).getY();
                         OrthographicCamera camera = game.handCamera;
                         // The hand camera fits the row at factor 1, while the overview camera
                         // below uses 1.5.
                         DominoLayout.zoomToFit(camera, playableWidth, y, delta, 1.f);
-                        DominoLayout.followDominoes(game.handCamera, playerHand, board.selected, delta);
+                        DominoLayout.followDominoes(game.handCamera, upperDominoes, board.selected, delta);
                     }
 
-                    if (!opponentHand.isEmpty()) {
+                    if (!lowerDominoes.isEmpty()) {
 
-                        float cameraWidth = Layout.unitSize * opponentHand.size;
+                        float cameraWidth = Layout.unitSize * lowerDominoes.size;
                         float playableWidth = cameraWidth +
-                            Layout.smallUnit * (opponentHand.size - 1);
-                        float y = opponentHand.get(0).getY();
+                            Layout.smallUnit * (lowerDominoes.size - 1);
+                        float y = lowerDominoes.get(0).getY();
                         OrthographicCamera camera = game.overviewCamera;
                         DominoLayout.zoomToFit(camera, playableWidth, y, delta, 1.5f);
-                        DominoLayout.followDominoes(game.overviewCamera, opponentHand, game.board.selected, delta);
+                        DominoLayout.followDominoes(game.overviewCamera, lowerDominoes, game.board.selected, delta);
                     }
 
                     GameBoard line = game.board.line;
@@ -245,19 +245,19 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                     // alpha == 0 means the label is hidden. Any nonzero value starts the cycle: rise
                     // to 1 in 0.5 s, hold 1 s, then fall to 0 in 0.5 s.
-                    if (noMovesLabel.alpha != 0f) {
+                    if (noMovesLabel.pot != 0f) {
 
                         if (!noMovesLabel.shown) {
 
-                            if (noMovesLabel.alpha < 1f) {
-                                noMovesLabel.alpha += 2f * delta;
-                                if (noMovesLabel.alpha > 1f)
-                                    noMovesLabel.alpha = 1f;
-                            } else if (noMovesLabel.alpha >= 1f) {
+                            if (noMovesLabel.pot < 1f) {
+                                noMovesLabel.pot += 2f * delta;
+                                if (noMovesLabel.pot > 1f)
+                                    noMovesLabel.pot = 1f;
+                            } else if (noMovesLabel.pot >= 1f) {
 
                                 // shown is set on the frame after alpha reaches 1, and only then
                                 // does the 1 s hold timer start.
-                                noMovesLabel.alpha = 1f;
+                                noMovesLabel.pot = 1f;
                                 noMovesLabel.shown = true;
                                 game.endEffect = new ElapsedTimer(1f);
                             }
@@ -269,13 +269,13 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                                 if (endEffect.advance(delta))
                                     game.endEffect = null;
-                            } else if (noMovesLabel.alpha > 0f) {
+                            } else if (noMovesLabel.pot > 0f) {
 
                                 // Once alpha is clamped to 0, the outer check stops this block until
                                 // alpha is set nonzero again.
-                                noMovesLabel.alpha -= 2f * delta;
-                                if (noMovesLabel.alpha < 0f)
-                                    noMovesLabel.alpha = 0f;
+                                noMovesLabel.pot -= 2f * delta;
+                                if (noMovesLabel.pot < 0f)
+                                    noMovesLabel.pot = 0f;
                             }
                         }
                     }
@@ -285,14 +285,14 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                     // scoreLabel may be null. An alpha of 0 means there is no score slide in
                     // progress.
-                    if (scoreLabel != null && scoreLabel.alpha != 0f) {
+                    if (scoreLabel != null && scoreLabel.pot != 0f) {
 
                         // alpha rises at 4 per second. Within one frame of 1, it switches to the
                         // 0.75 s delay and then the slide.
-                        if (scoreLabel.alpha < 1f - delta) {
-                            scoreLabel.alpha += 4f * delta;
-                            if (scoreLabel.alpha >= 1f)
-                                scoreLabel.alpha = 1f;
+                        if (scoreLabel.pot < 1f - delta) {
+                            scoreLabel.pot += 4f * delta;
+                            if (scoreLabel.pot >= 1f)
+                                scoreLabel.pot = 1f;
                         } else {
 
                             ElapsedTimer loadEffect = game.loadEffect;
@@ -362,7 +362,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                             if (game.savedState == null) {
 
                                 // Highest value in the player's hand
-                                for (Domino easyPick : game.board.playerHand) {
+                                for (Domino easyPick : game.board.upperDominoes) {
                                     int currentScore = easyPick.pipTotal();
                                     if (currentScore > score)
                                         score = currentScore;
@@ -373,7 +373,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                 // MathUtils.random.nextBoolean() decide unless a higher one follows,
                                 // and if none reaches score the player starts.
                                 boolean playerStarts = true;
-                                for (Domino riskPick : game.board.opponentHand) {
+                                for (Domino riskPick : game.board.lowerDominoes) {
 
                                     int currentScore = riskPick.pipTotal();
                                     if (currentScore > score) {
@@ -395,7 +395,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                         DominoUtils.textHeight(font);
                                     // 0.001 is nonzero, which starts the label's rise, fold and
                                     // fade cycle in the per-frame block above.
-                                    game.noMovesLabel.alpha = 0.001f;
+                                    game.noMovesLabel.pot = 0.001f;
                                     game.noMovesLabel.shown = false;
                                     state = GameState.PLAYER_TURN;
                                 }
@@ -411,7 +411,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                         (Layout.screenWidth - DominoUtils.textWidth(font, game.noMovesLabel.message));
                                     game.noMovesLabel.y = (Layout.spacing * 1.05f) +
                                         DominoUtils.textHeight(font);
-                                    game.noMovesLabel.alpha = 0.001f;
+                                    game.noMovesLabel.pot = 0.001f;
                                     game.noMovesLabel.shown = false;
                                 }
                                 // savedState is used as-is, whichever side it names.
@@ -613,7 +613,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                         // The player can play if any domino in the hand is highlighted
                         boolean disabled = true;
-                        for (Domino domino : game.board.playerHand) {
+                        for (Domino domino : game.board.upperDominoes) {
                             if (domino.faceSprite.getColor().equals(Layout.WHITE)) {
                                 disabled = false;
                                 break;
@@ -670,7 +670,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                     }
                     case ENEMY_TURN: {
                         DominoBoard playBoard = game.board;
-                        Array<Domino> riskPicks = playBoard.opponentHand;
+                        Array<Domino> riskPicks = playBoard.lowerDominoes;
 
                         Domino selected = playBoard.selected;
                         if (selected == null) {
@@ -801,7 +801,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                     // Without a playable domino, the player's turn is still
                                     // reached, but only after a WAITING pause.
                                     if (DominoLayout.hasPlayableDomino(playBoard.line,
-                                            playBoard.playerHand))
+                                            playBoard.upperDominoes))
 
                                         game.changeState(GameState.PLAYER_TURN);
                                     else {
@@ -857,7 +857,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                         // waits until noMovesLabel has fully faded.
                         if (turnEffect == null)
                             game.turnEffect = new ElapsedTimer(1f);
-                        else if (turnEffect.advance(delta) && game.noMovesLabel.alpha == 0f) {
+                        else if (turnEffect.advance(delta) && game.noMovesLabel.pot == 0f) {
 
                             game.turnEffect = null;
                             game.changeState(game.savedState);
@@ -870,13 +870,13 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                             game.turnEffect = new ElapsedTimer(0.75f);
                         // End of round waits 0.75 s and for noMovesLabel to fade, then also for
                         // any score slide to finish.
-                        if (game.turnEffect.advance(delta) && game.noMovesLabel.alpha == 0f) {
+                        if (game.turnEffect.advance(delta) && game.noMovesLabel.pot == 0f) {
 
                             RoundState scoreLabel = game.scoreLabel;
-                            if (scoreLabel == null || scoreLabel.alpha == 0f) {
+                            if (scoreLabel == null || scoreLabel.pot == 0f) {
 
                                 // Flip all of the opponent's dominoes
-                                for (Domino domino : game.board.opponentHand)
+                                for (Domino domino : game.board.lowerDominoes)
                                     domino.flipped = true;
 
                                 RoundStats roundStats = game.roundStats;
