@@ -43,8 +43,8 @@ public class RealignTest extends OnPhone {
             assertEquals("realign after " + all[t] + "?", t == all.length - 1, !moves.isEmpty());
         }
         for (Pair<Domino, Placement> move : moves) {
-            assertEquals(move.second.rotation, move.first.getX(), 0.01f);
-            assertEquals(move.second.scale, move.first.getY(), 0.01f);
+            assertEquals(move.second.targetX, move.first.getX(), 0.01f);
+            assertEquals(move.second.targetY, move.first.getY(), 0.01f);
         }
         assertTrue("play goes on", phone.untilState(GameState.ENEMY_TURN, 3));
         return moves;

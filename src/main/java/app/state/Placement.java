@@ -2,34 +2,34 @@ package app.state;
 
 public class Placement {
 
-    public float posX;
-    public float posY;
-    public float rotation;
-    public float scale;
-    public boolean flipped;
+    public float distance;
+    public float turnSpeed;
+    public float targetX;
+    public float targetY;
+    public boolean toTrain;
     public int count;
 
     /**
-     * rotation goes to -1 rather than 0, while scale goes to 1. A new instance holds all zeros
+     * targetX goes to -1 rather than 0, while targetY goes to 1. A new instance holds all zeros
      * until this runs.
      */
     public void reset() {
-        posX = 0;
-        posY = 0;
-        rotation = -1;
-        scale = 1;
-        flipped = false;
+        distance = 0;
+        turnSpeed = 0;
+        targetX = -1;
+        targetY = 1;
+        toTrain = false;
         count = 0;
     }
 
     /**
      * count is left untouched; only reset zeroes it.
      */
-    public void set(float x, float y, float rotation, float scale, boolean flipped) {
-        posX = x;
-        posY = y;
-        this.rotation = rotation;
-        this.scale = scale;
-        this.flipped = flipped;
+    public void set(float distance, float turnSpeed, float targetX, float targetY, boolean toTrain) {
+        this.distance = distance;
+        this.turnSpeed = turnSpeed;
+        this.targetX = targetX;
+        this.targetY = targetY;
+        this.toTrain = toTrain;
     }
 }

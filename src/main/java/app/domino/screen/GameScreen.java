@@ -219,23 +219,23 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
      */
     public final boolean moveDomino(Domino domino, Placement turn, float delta) {
         float distance = DominoUtils.distance(domino.getX(), domino.getY(),
-                turn.rotation, turn.scale);
-        // The speed is posX spread over a quarter second. For example, posX 400 gives 1600 units
+                turn.targetX, turn.targetY);
+        // The speed is distance spread over a quarter second. For example, distance 400 gives 1600 units
         // per second, which is 25.6 units in a 0.016 s frame. When the remaining distance is no
         // more than one step, the tile snaps to the target instead of overshooting.
-        float offset = (turn.posX / 0.25F) * delta;
+        float offset = (turn.distance / 0.25F) * delta;
         if (distance > offset) {
             Vector2 vector = DominoUtils.polarVector(DominoUtils.angleBetween(domino.getX(), domino.getY(),
-                    turn.rotation, turn.scale), offset);
+                    turn.targetX, turn.targetY), offset);
             // Face and back sprites always move and rotate together so the two sides stay aligned.
             domino.faceSprite.translate(vector.x, vector.y);
             domino.backSprite.translate(vector.x, vector.y);
             // The sprite rotation is in degrees and rotation.angle is in radians, so the sprite
-            // value is multiplied by pi/180 before comparing. The step is posY radians per second,
+            // value is multiplied by pi/180 before comparing. The step is turnSpeed radians per second,
             // and radiansToDegrees turns it back into degrees for rotate.
             if (Math.abs(domino.rotation.angle - domino.faceSprite.getRotation() * MathUtils.degreesToRadians) >
-                    Math.abs(turn.posY) * delta) {
-                offset = turn.posY * delta;
+                    Math.abs(turn.turnSpeed) * delta) {
+                offset = turn.turnSpeed * delta;
                 domino.faceSprite.rotate(offset * MathUtils.radiansToDegrees);
                 domino.backSprite.rotate(offset * MathUtils.radiansToDegrees);
             } else {
@@ -247,7 +247,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
         if (board.layout != GameState.REALIGN) {
             SoundManager.getInstance().play("sounds/domino_placed.ogg");
         }
-        domino.setPosition(turn.rotation, turn.scale);
+        domino.setPosition(turn.targetX, turn.targetY);
         domino.setRotation(domino.rotation.angle);
         return true;
     }
@@ -1217,11 +1217,11 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
             board.selected = domino;
         }
         // Organize the other dominoes if the domino was placed
-        if (turnInfo.flipped) {
+        if (turnInfo.toTrain) {
             // Play a sound effect to indicate that a domino was placed
             SoundManager.getInstance().play(player ? "sounds/player_domino.ogg" : "sounds/enemy_domino.ogg");
             // Accommodate the other dominoes
-            DominoLayout.layoutTrain(board.line, domino, turnInfo.scale);
+            DominoLayout.layoutTrain(board.line, domino, turnInfo.targetY);
             // Update the size of the train
             board.offsetX = DominoLayout.getTrainWidth(line);
             board.offsetY = DominoLayout.getTrainHeight(line);

@@ -197,7 +197,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                         Domino selected = game.board.selected;
                         Vector2 trainCenter = DominoLayout.getTrainCenter(dominoLine,
-                            selected, game.turnInfo.rotation, game.turnInfo.scale);
+                            selected, game.turnInfo.targetX, game.turnInfo.targetY);
 
                         // Distance between the camera & the center of the dominoes
                         Vector3 position = game.uiCamera.position;
@@ -574,9 +574,9 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                             if (game.board.layout == GameState.PLAYER_TURN) {
 
-                                // Only a placement with turnInfo.flipped ends the turn. Otherwise
+                                // Only a placement with turnInfo.toTrain ends the turn. Otherwise
                                 // the domino is just deselected.
-                                if (game.turnInfo.flipped) {
+                                if (game.turnInfo.toTrain) {
 
                                     // A play breaks any run of consecutive passes that
                                     // checkRoundEnd may count.

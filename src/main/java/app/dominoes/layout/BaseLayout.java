@@ -73,7 +73,7 @@ public class BaseLayout implements MoveScorer {
 					// connects to a copy of the double at its new placement, leaving the double
 					// itself unmoved.
 					Domino faceUpDomino = secondDomino.copy();
-					faceUpDomino.setPosition(tilePlacement.rotation, tilePlacement.scale);
+					faceUpDomino.setPosition(tilePlacement.targetX, tilePlacement.targetY);
 
 					Domino rotatedDomino = DominoLayout.left.pop();
 					DominoLayout.animateDominoPlacement(gameBoard, state, rotatedDomino, faceUpDomino, true);
@@ -132,7 +132,7 @@ public class BaseLayout implements MoveScorer {
 					// This copy is set to the laid-out target, so the upper domino connects to
 					// where the first domino will be, not where it is now.
 					connectedDomino = pair.first.copy();
-					connectedDomino.setPosition(pair.second.rotation, pair.second.scale);
+					connectedDomino.setPosition(pair.second.targetX, pair.second.targetY);
 				} else
 					connectedDomino = DominoLayout.left.first();
 				Placement tilePlacement = DominoLayout.animateDominoPlacement(gameBoard, state, domino, connectedDomino, true);
@@ -141,7 +141,7 @@ public class BaseLayout implements MoveScorer {
 
 				if (domino.doubleTile && !DominoLayout.upper.isEmpty()) {
 					Domino faceUpDomino = domino.copy();
-					faceUpDomino.setPosition(tilePlacement.rotation, tilePlacement.scale);
+					faceUpDomino.setPosition(tilePlacement.targetX, tilePlacement.targetY);
 
 					Domino rotatedDomino = DominoLayout.upper.pop();
 					DominoLayout.animateDominoPlacement(gameBoard, state, rotatedDomino, faceUpDomino, true);
@@ -204,7 +204,7 @@ public class BaseLayout implements MoveScorer {
 
 				if (secondDomino.doubleTile && !DominoLayout.right.isEmpty()) {
 					Domino faceUpDomino = secondDomino.copy();
-					faceUpDomino.setPosition(tilePlacement.rotation, tilePlacement.scale);
+					faceUpDomino.setPosition(tilePlacement.targetX, tilePlacement.targetY);
 
 					Domino rotatedDomino = DominoLayout.right.removeIndex(0);
 					DominoLayout.animateDominoPlacement(gameBoard, state, rotatedDomino, faceUpDomino, false);
@@ -259,7 +259,7 @@ public class BaseLayout implements MoveScorer {
 				Domino connectedDomino;
 				if (pair != null) {
 					connectedDomino = pair.first.copy();
-					connectedDomino.setPosition(pair.second.rotation, pair.second.scale);
+					connectedDomino.setPosition(pair.second.targetX, pair.second.targetY);
 				} else
 					connectedDomino = DominoLayout.right.peek();
 				Placement tilePlacement = DominoLayout.animateDominoPlacement(gameBoard, state, domino, connectedDomino, false);
@@ -267,7 +267,7 @@ public class BaseLayout implements MoveScorer {
 
 				if (domino.doubleTile && !DominoLayout.lower.isEmpty()) {
 					Domino faceUpDomino = domino.copy();
-					faceUpDomino.setPosition(tilePlacement.rotation, tilePlacement.scale);
+					faceUpDomino.setPosition(tilePlacement.targetX, tilePlacement.targetY);
 
 					Domino rotatedDomino = DominoLayout.lower.removeIndex(0);
 					DominoLayout.animateDominoPlacement(gameBoard, state, rotatedDomino, faceUpDomino, false);

@@ -55,7 +55,7 @@ public class ExtendedLayout implements MoveScorer {
 				// connects to a copy of the double set to its new placement, so the double itself
 				// is not moved here.
 				Domino faceUpDomino = secondDomino.copy();
-				faceUpDomino.setPosition(tilePlacement.rotation, tilePlacement.scale);
+				faceUpDomino.setPosition(tilePlacement.targetX, tilePlacement.targetY);
 
 				Domino rotatedDomino = DominoLayout.upHorizontal.removeIndex(0);
 				DominoLayout.animateDominoPlacement(gameBoard, state, rotatedDomino, faceUpDomino, true);
@@ -110,7 +110,7 @@ public class ExtendedLayout implements MoveScorer {
 					Layout.smallUnit);
 			else {
 				Domino faceUpDomino = secondDomino.copy();
-				faceUpDomino.setPosition(tilePlacement.rotation, tilePlacement.scale);
+				faceUpDomino.setPosition(tilePlacement.targetX, tilePlacement.targetY);
 
 				Domino rotatedDomino = DominoLayout.downHorizontal.pop();
 				DominoLayout.animateDominoPlacement(gameBoard, state, rotatedDomino, faceUpDomino, false);
