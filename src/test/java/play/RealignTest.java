@@ -37,8 +37,8 @@ public class RealignTest extends OnPhone {
             phone.playTile(mine(all[t]));
             for (int i = 0; i < 300 && Phone.state() != GameState.WAITING; i++) {
                 phone.frame();
-                if (Phone.state() == GameState.REALIGN && moves.isEmpty() && game().hintPanel.dirty)
-                    for (Pair<Domino, Placement> move : game().hintPanel.cards) moves.add(move);
+                if (Phone.state() == GameState.REALIGN && moves.isEmpty() && game().realignMoves.dirty)
+                    for (Pair<Domino, Placement> move : game().realignMoves.cards) moves.add(move);
             }
             assertEquals("realign after " + all[t] + "?", t == all.length - 1, !moves.isEmpty());
         }

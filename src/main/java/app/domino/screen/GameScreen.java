@@ -102,9 +102,9 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
      */
     public Placement turnInfo;
     /**
-     * State that is reset at the start of each round.
+     * The moves of a realign, with the tiles they move; reset at the start of each round.
      */
-    public DeckState hintPanel;
+    public DeckState realignMoves;
     /**
      * The game state restored from the saved game, if any.
      */
@@ -682,7 +682,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
 
         turnInfo = new Placement();
 
-        hintPanel = new DeckState();
+        realignMoves = new DeckState();
 
         layout = new Box();
 
@@ -783,7 +783,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 dragState.reset();
                 noMovesLabel.reset();
                 turnInfo.reset();
-                hintPanel.reset();
+                realignMoves.reset();
                 roundStats.animTime = 0F;
                 passCount = 0;
                 turnEffect = null;
@@ -1282,7 +1282,7 @@ public class GameScreen implements app.screen.GameScreen, Renderable {
                 }
             }
             case REALIGN -> {
-                hintPanel.reset();
+                realignMoves.reset();
             }
             case WAITING -> {
                 turnEffect = null;

@@ -818,9 +818,9 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                     }
                     case REALIGN: {
 
-                        DeckState deckState = game.hintPanel;
+                        DeckState deckState = game.realignMoves;
                         // score runs once per realign. dirty blocks repeats until
-                        // hintPanel.reset() clears it.
+                        // realignMoves.reset() clears it.
                         if (!deckState.dirty) {
 
                             GameBoard line = game.board.line;
@@ -833,19 +833,19 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                             game.board.offsetX = DominoLayout.getTrainWidth(line);
                             game.board.offsetY = DominoLayout.getTrainHeight(line);
-                            game.hintPanel.dirty = true;
+                            game.realignMoves.dirty = true;
                         }
 
                         // The loop does not stop at the first unfinished domino, so every domino
                         // keeps moving every frame.
                         boolean complete = true;
-                        for (Pair play : game.hintPanel.cards)
+                        for (Pair play : game.realignMoves.cards)
                             if (!game.moveDomino((Domino) play.first, (Placement) play.second, delta))
                                 complete = false;
                         // Realign finishes only on a frame where every domino reports that it has
                         // arrived.
                         if (complete) {
-                            game.hintPanel.reset();
+                            game.realignMoves.reset();
                             game.changeState(GameState.WAITING);
                         }
                         break;
