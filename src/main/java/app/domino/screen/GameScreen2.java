@@ -243,7 +243,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
 
                     RoundState noMovesLabel = game.noMovesLabel;
 
-                    // alpha == 0 means the label is hidden. Any nonzero value starts the cycle: rise
+                    // pot == 0 means the label is hidden. Any nonzero value starts the cycle: rise
                     // to 1 in 0.5 s, hold 1 s, then fall to 0 in 0.5 s.
                     if (noMovesLabel.pot != 0f) {
 
@@ -255,7 +255,7 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                     noMovesLabel.pot = 1f;
                             } else if (noMovesLabel.pot >= 1f) {
 
-                                // shown is set on the frame after alpha reaches 1, and only then
+                                // shown is set on the frame after pot reaches 1, and only then
                                 // does the 1 s hold timer start.
                                 noMovesLabel.pot = 1f;
                                 noMovesLabel.shown = true;
@@ -271,8 +271,8 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                                     game.endEffect = null;
                             } else if (noMovesLabel.pot > 0f) {
 
-                                // Once alpha is clamped to 0, the outer check stops this block until
-                                // alpha is set nonzero again.
+                                // Once pot is clamped to 0, the outer check stops this block until
+                                // pot is set nonzero again.
                                 noMovesLabel.pot -= 2f * delta;
                                 if (noMovesLabel.pot < 0f)
                                     noMovesLabel.pot = 0f;
@@ -283,11 +283,11 @@ public class GameScreen2 implements app.screen.GameScreen, Renderable {
                     // Slide the round score label towards the score of its side
                     RoundState scoreLabel = game.scoreLabel;
 
-                    // scoreLabel may be null. An alpha of 0 means there is no score slide in
+                    // scoreLabel may be null. A pot of 0 means there is no score slide in
                     // progress.
                     if (scoreLabel != null && scoreLabel.pot != 0f) {
 
-                        // alpha rises at 4 per second. Within one frame of 1, it switches to the
+                        // pot rises at 4 per second. Within one frame of 1, it switches to the
                         // 0.75 s delay and then the slide.
                         if (scoreLabel.pot < 1f - delta) {
                             scoreLabel.pot += 4f * delta;

@@ -458,8 +458,7 @@ public class OptionsScreen implements GameScreen, Renderable
                 GameMode gameMode = mode.toGameMode();
                 // The local file at the returned path is overwritten with an empty JSON object
                 // before the counters are reset.
-                String saveFile = DominoUtils.saveFileFor(gameMode);
-                Gdx.files.local(saveFile).writeString("{}", false);
+                Gdx.files.local(DominoUtils.saveFileFor(gameMode)).writeString("{}", false);
                 DominoUtils.resetCounters(mode.toGameMode());
                 Game.saveSettings();
 
